@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Colours as 0xRRGGBB ints, the form Graphics.setColor expects.
+ */
+public final class Colors {
+
+    public static final int BLACK = new Integer(0x000000);
+    public static final int WHITE = new Integer(0xFFFFFF);
+
+}

@@ -1,0 +1,572 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Article reader. It shows a spinner until its ArticlePage finishes loading, then scrolls the
+ * content and moves focus between focusable items. It can also auto-scroll at a speed set by zoom,
+ * which stays within 1 to 6.
+ */
+public final class ReaderScreen extends Widget implements Callback {
+	private WidgetContainer rootGroup;
+	private ScrollableView scroller;
+	private Image background;
+	private ArticlePage loader;
+	private SpriteWidget spinner;
+	private Widget[] items;
+	private Widget hoveredItem;
+	private int focusIndex;
+	private Widget previousScreen;
+	private boolean autoScrolling;
+	private int zoom;
+	private long scrollInterval;
+	private long animationDelay;
+	private long toggleDelay;
+	private long lastScrollTime;
+	private long animationStart;
+	private long toggleStart;
+	private TransitionView zoomAnimation;
+	private boolean animationSwapped;
+	private int pressX;
+	private int pressY;
+	private boolean moved;
+	private boolean pressed;
+	
+	public ReaderScreen(String category, String label, Image background, Widget previousScreen) {
+		this.items = new Widget[0];
+		// -1000 marks that no item has been focused yet
+		this.focusIndex = -1000;
+		this.autoScrolling = false;
+		// Auto-scroll moves zoom * 2 pixels per tick, so the default 3 gives 6 pixels every
+		// scrollInterval (100 ms).
+		this.zoom = 3;
+		this.scrollInterval = 100L;
+		this.animationDelay = 3000L;
+		this.toggleDelay = 3000L;
+		this.lastScrollTime = 0L;
+		this.animationStart = 0L;
+		this.toggleStart = 0L;
+		this.animationSwapped = false;
+		this.pressX = 0;
+		this.pressY = 0;
+		this.moved = false;
+		this.pressed = false;
+		this.spinner = new SpriteWidget((Image)ResourceCache.get("busy:[image/png]"), 38, 38, 60L, 0, true);
+		this.background = background;
+		this.spinner.setPosition((MainView.screenWidth - this.spinner.getTotalWidth()) / 2, (MainView.screenHeight - this.spinner.getTotalHeight()) / 2);
+		this.spinner.restart();
+		this.loader = new ArticlePage(category, label, MainView.screenWidth);
+		this.previousScreen = previousScreen;
+		this.setSize(MainView.screenWidth, MainView.screenHeight);
+		this.setLayoutData(this);
+		// handle matches these labels literally, so the strings there must stay identical.
+		this.setActionListener(new Listener("Инфо", 4));
+		MainView.getInstance().setLeftItem(new Listener("Инфо", 4));
+		this.setKeyListener(new Listener("Назад", 4));
+		MainView.getInstance().setRightItem(new Listener("Назад", 4));
+	}
+
+	/**
+	 * The scroller is built on the first frame after loading ends and stays null until then. The
+	 * key and pointer handlers use it without a null check, so they rely on loading having
+	 * finished.
+	 */
+	public final void draw(Graphics graphics) {
+		int translateX = graphics.getTranslateX();
+		int translateY = graphics.getTranslateY();
+		if(this.scroller != null) {
+			this.scroller.draw(graphics);
+			if(this.zoomAnimation != null) {
+				// With anchor 20 (TOP | LEFT) the indicator ends half its size in from the screen
+				// edges: a 40-pixel image is drawn at x = width - 60, so its right edge is at
+				// width - 20.
+				this.zoomAnimation.draw(graphics, MainView.screenWidth - this.zoomAnimation.getWidth() * 3 / 2, MainView.screenHeight - this.zoomAnimation.getHeight() * 3 / 2, 20);
+				// Once the indicator has finished and animationDelay has passed, it is replaced
+				// exactly once by a second transition on the same image. animationSwapped blocks
+				// repeats until showZoomIndicator resets it.
+				if(this.zoomAnimation.isFinished() && !this.animationSwapped && System.currentTimeMillis() - this.animationStart > this.animationDelay) {
+					if(MainView.musicState.equals("On")) {
+						this.zoomAnimation = new TransitionView(this.zoomAnimation.getImage(), new GridEffect(7, 10, 10, 2));
+					} else {
+						this.zoomAnimation = new TransitionView(this.zoomAnimation.getImage(), new InstantEffect());
+					}
+
+					this.zoomAnimation.start(1000L);
+					this.animationSwapped = true;
+				}
+			}
+		} else {
+			graphics.drawImage(this.background, 0, 0, 20);
+			graphics.translate(this.spinner.getX(), this.spinner.getY());
+			this.spinner.draw(graphics);
+			BitmapFont font = (BitmapFont)SettingsStore.getSetting(0);
+			// The label sits just below the spinner, shifted left of it by a quarter of the text
+			// width.
+			font.drawString(graphics, "Загрузка...", -font.stringWidth("Загрузка...") / 4, this.spinner.getTotalHeight(), 20);
+			// Returns to the origin saved at the start of draw, however far the spinner
+			// translated.
+			graphics.translate(-graphics.getTranslateX() + translateX, -graphics.getTranslateY() + translateY);
+			if(!this.loader.loading) {
+				this.rootGroup = this.loader.getContent();
+				this.rootGroup.setPadding(0, 0, 5, 0);
+				this.scroller = new ScrollableView(this.rootGroup, MainView.screenWidth, MainView.screenHeight);
+				font = (BitmapFont)SettingsStore.getSetting(0);
+				// The line step is one font height and the page step is the scroller height minus
+				// one line, so paging keeps one line visible: a height of 320 and a 20-pixel font
+				// give 20 and 300.
+				this.scroller.scrollStepX = font.getHeight();
+				this.scroller.scrollStepY = this.scroller.getTotalHeight() - this.scroller.scrollStepX;
+				// With flag 512 set, the content starts centred horizontally: content 480 wide in
+				// a 240 view scrolls by 120.
+				if((this.scroller.getScrollFlags() & 512) == 512) {
+					this.scroller.scrollHorizontal((this.scroller.getContent().getTotalWidth() - this.scroller.getTotalWidth()) / 2, 3, true);
+				}
+
+				this.items = this.rootGroup.collectFocusables(true);
+			}
+		}
+
+		// A press held still draws the spinner at the finger after 500 ms and toggles auto-scroll
+		// after toggleDelay. toggleStart is reset, so a continued hold toggles again every
+		// toggleDelay.
+		if(this.pressed && !this.moved) {
+			if(System.currentTimeMillis() - this.toggleStart > 500L) {
+				graphics.translate(this.pressX + this.spinner.getTotalWidth() / 2, this.pressY - this.spinner.getTotalHeight());
+				this.spinner.draw(graphics);
+				graphics.translate(-graphics.getTranslateX() + translateX, -graphics.getTranslateY() + translateY);
+			}
+
+			if(System.currentTimeMillis() - this.toggleStart > this.toggleDelay) {
+				this.autoScrolling = !this.autoScrolling;
+				this.toggleStart = System.currentTimeMillis();
+				this.showZoomIndicator();
+			}
+		}
+
+		if(this.autoScrolling) {
+			if(System.currentTimeMillis() - this.lastScrollTime > this.scrollInterval) {
+				this.scroller.scrollVertical(this.zoom << 1, 3, true);
+				this.lastScrollTime = System.currentTimeMillis();
+			}
+
+			// Auto-scroll stops by itself once the scroller reports clamped.
+			if(this.scroller.clamped) {
+				this.autoScrolling = false;
+			}
+		}
+
+	}
+
+	/**
+	 * Each check pairs a MIDP game action with its digit key: UP 1 with '2' (50), DOWN 6 with '8'
+	 * (56), LEFT 2 with '4' (52), RIGHT 5 with '6' (54), FIRE 8 with '5' (53). 42 is '*' and 35 is
+	 * '#'.
+	 */
+	public final void onKeyPressed(int keyCode) {
+		// While auto-scrolling, only up and down change zoom (kept within 1 to 6) and '*' stops
+		// it. Hitting a limit returns without showing the indicator.
+		if(this.autoScrolling) {
+			if(keyCode != 1 && keyCode != 50) {
+				if(keyCode == 6 || keyCode == 56) {
+					++this.zoom;
+					if(this.zoom > 6) {
+						this.zoom = 6;
+						return;
+					}
+
+					this.showZoomIndicator();
+				} else if(keyCode == 42) {
+					this.autoScrolling = !this.autoScrolling;
+				}
+			} else {
+				--this.zoom;
+				if(this.zoom <= 0) {
+					this.zoom = 1;
+					return;
+				}
+
+				this.showZoomIndicator();
+			}
+
+		} else if(keyCode != 1 && keyCode != 50 && keyCode != 6 && keyCode != 56 && keyCode != 2 && keyCode != 52 && keyCode != 5 && keyCode != 54 && keyCode != 49 && keyCode != 55) {
+			if(keyCode == 42) {
+				this.autoScrolling = !this.autoScrolling;
+				this.showZoomIndicator();
+			} else if(keyCode == 35 && MainView.soundState.equals("On")) {
+				MainView.setScreen(new MediaScreen(FrameBorder.blurImage(MainView.getInstance().snapshot()), this));
+			} else if(keyCode == 51) {
+				// '3' jumps to the top by scrolling back the whole current offset.
+				this.scroller.scrollVertical(-this.scroller.getOffsetY(), 6, true);
+			} else if(keyCode == 57) {
+				// '9' jumps to the bottom: with content 1000 high, a view of 300 and an offset of
+				// 200, it scrolls by 500 to reach 700.
+				this.scroller.scrollVertical(-this.scroller.getOffsetY() + (this.scroller.getContent().getTotalHeight() - this.scroller.getTotalHeight()), 6, true);
+			} else if(this.items.length != 0 && (keyCode == 8 || keyCode == 53)) {
+				int index = 0;
+
+				while(true) {
+					if(index >= this.items.length) {
+						return;
+					}
+
+					if(((Layoutable)this.items[index]).canPaint() && this.items[index].overlaps(this.scroller.getOffsetX(), this.scroller.getOffsetY(), this.scroller.getTotalWidth(), this.scroller.getTotalHeight())) {
+						if(this.items[index] instanceof BorderedBox) {
+							this.openItem((BorderedBox)this.items[index]);
+						} else if(this.items[index] instanceof WrappedText) {
+							try {
+								MainView.getMidlet().platformRequest(((WrappedText)this.items[index]).label);
+							} catch (ConnectionNotFoundException e) {
+								ConnectionNotFoundException error = e;
+								e.printStackTrace();
+							}
+						}
+					}
+
+					++index;
+				}
+			}
+		} else {
+			// With horizontal scrolling, left and right move half a line sideways and '1'/'7' page
+			// up and down. Up and down fall through to focus movement.
+			if((this.scroller.getScrollFlags() & 512) == 512) {
+				if(keyCode != 2 && keyCode != 52) {
+					if(keyCode == 5 || keyCode == 54) {
+						this.scroller.scrollHorizontal(this.scroller.scrollStepX / 2, 3, true);
+						return;
+					}
+
+					if(keyCode == 49) {
+						this.scroller.scrollVertical(-this.scroller.scrollStepY, 3, true);
+						return;
+					}
+
+					if(keyCode == 55) {
+						this.scroller.scrollVertical(this.scroller.scrollStepY, 3, true);
+						return;
+					}
+				} else {
+					this.scroller.scrollHorizontal(-this.scroller.scrollStepX / 2, 3, true);
+					return;
+				}
+			}
+
+			if(this.items.length != 0) {
+				// The first navigation key only focuses item 0, whatever its direction.
+				if(this.focusIndex == -1000) {
+					this.focusIndex = 0;
+					Widget item;
+					if((item = this.items[this.focusIndex]).overlaps(this.scroller.getOffsetX(), this.scroller.getOffsetY(), this.scroller.getTotalWidth(), this.scroller.getTotalHeight())) {
+						((Layoutable)item).needsLayout();
+						if(item.getY() - this.scroller.getOffsetY() + item.getTotalHeight() > this.scroller.getTotalHeight()) {
+							this.scroller.scrollVertical(item.getY() - this.scroller.getOffsetY() + item.getTotalHeight() - this.scroller.getTotalHeight(), 3, true);
+						}
+					}
+				} else if(keyCode != 1 && keyCode != 50 && keyCode != 2 && keyCode != 52) {
+					// Focus advances only onto an item that overlaps the viewport. Otherwise the
+					// index is restored and the view scrolls (a line for DOWN, a page for RIGHT),
+					// so the item can come into view on a later press.
+					if(keyCode == 6 || keyCode == 56 || keyCode == 5 || keyCode == 54) {
+						++this.focusIndex;
+						if(this.focusIndex >= 0 && this.focusIndex < this.items.length) {
+							Widget item;
+							if((item = this.items[this.focusIndex]).overlaps(this.scroller.getOffsetX(), this.scroller.getOffsetY(), this.scroller.getTotalWidth(), this.scroller.getTotalHeight())) {
+								((Layoutable)item).needsLayout();
+								// Scrolls just enough to bring the item's bottom edge into the
+								// viewport.
+								if(item.getY() - this.scroller.getOffsetY() + item.getTotalHeight() > this.scroller.getTotalHeight()) {
+									this.scroller.scrollVertical(item.getY() - this.scroller.getOffsetY() + item.getTotalHeight() - this.scroller.getTotalHeight(), 3, true);
+								}
+							} else {
+								--this.focusIndex;
+								if(keyCode != 6 && keyCode != 56) {
+									this.scroller.scrollVertical(this.scroller.scrollStepY, 3, true);
+								} else {
+									this.scroller.scrollVertical(this.scroller.scrollStepX, 3, true);
+								}
+							}
+
+							if(this.focusIndex - 1 >= 0 && this.focusIndex - 1 < this.items.length) {
+								Widget previous;
+								((Layoutable)(previous = this.items[this.focusIndex - 1])).isDirty();
+							}
+
+						} else {
+							// Past the last item, focus parks at items.length, one beyond the end,
+							// so the next UP lands on the last item again.
+							this.focusIndex = this.items.length;
+							Widget last;
+							((Layoutable)(last = this.items[this.items.length - 1])).isDirty();
+							if(keyCode != 6 && keyCode != 56) {
+								this.scroller.scrollVertical(this.scroller.scrollStepY, 3, true);
+							} else {
+								this.scroller.scrollVertical(this.scroller.scrollStepX, 3, true);
+							}
+						}
+					}
+				} else {
+					--this.focusIndex;
+					if(this.focusIndex >= 0 && this.focusIndex < this.items.length) {
+						Widget item;
+						if((item = this.items[this.focusIndex]).overlaps(this.scroller.getOffsetX(), this.scroller.getOffsetY(), this.scroller.getTotalWidth(), this.scroller.getTotalHeight())) {
+							((Layoutable)item).needsLayout();
+							// Scrolls just enough to bring the item's top edge into view.
+							if(item.getY() - this.scroller.getOffsetY() < 0) {
+								this.scroller.scrollVertical(-(this.scroller.getOffsetY() - item.getY()), 3, true);
+							}
+						} else {
+							++this.focusIndex;
+							if(keyCode != 1 && keyCode != 50) {
+								this.scroller.scrollVertical(-this.scroller.scrollStepY, 3, true);
+							} else {
+								this.scroller.scrollVertical(-this.scroller.scrollStepX, 3, true);
+							}
+						}
+
+						if(this.focusIndex + 1 >= 0 && this.focusIndex + 1 < this.items.length) {
+							Widget next;
+							((Layoutable)(next = this.items[this.focusIndex + 1])).isDirty();
+						}
+
+					} else {
+						// Before the first item, focus parks at -1, so the next DOWN lands on item
+						// 0.
+						this.focusIndex = -1;
+						Widget first;
+						((Layoutable)(first = this.items[0])).isDirty();
+						if(keyCode != 1 && keyCode != 50) {
+							this.scroller.scrollVertical(-this.scroller.scrollStepY, 3, true);
+						} else {
+							this.scroller.scrollVertical(-this.scroller.scrollStepX, 3, true);
+						}
+					}
+				}
+			} else {
+				if(keyCode == 1 || keyCode == 50) {
+					this.scroller.scrollVertical(-this.scroller.scrollStepX, 3, true);
+					return;
+				}
+
+				if(keyCode == 6 || keyCode == 56) {
+					this.scroller.scrollVertical(this.scroller.scrollStepX, 3, true);
+					return;
+				}
+
+				if(keyCode == 2 || keyCode == 52) {
+					this.scroller.scrollVertical(-this.scroller.scrollStepY, 3, true);
+					return;
+				}
+
+				if(keyCode == 5 || keyCode == 54) {
+					this.scroller.scrollVertical(this.scroller.scrollStepY, 3, true);
+					return;
+				}
+			}
+
+		}
+	}
+
+	/**
+	 * Shows the matching "Nx" image for zoom 1 to 6 and restarts the swap timer read in draw. Any
+	 * other zoom leaves the indicator unchanged.
+	 */
+	private void showZoomIndicator() {
+		if(this.zoom == 1) {
+			if(MainView.musicState.equals("On")) {
+				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("1x:[image/png]"), new GridEffect(7, 10, 10, 1));
+			} else {
+				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("1x:[image/png]"), new InstantEffect());
+			}
+
+			this.zoomAnimation.start(1000L);
+			this.animationSwapped = false;
+			this.animationStart = System.currentTimeMillis();
+		} else if(this.zoom == 2) {
+			if(MainView.musicState.equals("On")) {
+				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("2x:[image/png]"), new GridEffect(7, 10, 10, 1));
+			} else {
+				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("2x:[image/png]"), new InstantEffect());
+			}
+
+			this.zoomAnimation.start(1000L);
+			this.animationSwapped = false;
+			this.animationStart = System.currentTimeMillis();
+		} else if(this.zoom == 3) {
+			if(MainView.musicState.equals("On")) {
+				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("3x:[image/png]"), new GridEffect(7, 10, 10, 1));
+			} else {
+				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("3x:[image/png]"), new InstantEffect());
+			}
+
+			this.zoomAnimation.start(1000L);
+			this.animationSwapped = false;
+			this.animationStart = System.currentTimeMillis();
+		} else if(this.zoom == 4) {
+			if(MainView.musicState.equals("On")) {
+				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("4x:[image/png]"), new GridEffect(7, 10, 10, 1));
+			} else {
+				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("4x:[image/png]"), new InstantEffect());
+			}
+
+			this.zoomAnimation.start(1000L);
+			this.animationSwapped = false;
+			this.animationStart = System.currentTimeMillis();
+		} else if(this.zoom == 5) {
+			if(MainView.musicState.equals("On")) {
+				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("5x:[image/png]"), new GridEffect(7, 10, 10, 1));
+			} else {
+				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("5x:[image/png]"), new InstantEffect());
+			}
+
+			this.zoomAnimation.start(1000L);
+			this.animationSwapped = false;
+			this.animationStart = System.currentTimeMillis();
+		} else if(this.zoom == 6) {
+			if(MainView.musicState.equals("On")) {
+				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("6x:[image/png]"), new GridEffect(7, 10, 10, 1));
+			} else {
+				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("6x:[image/png]"), new InstantEffect());
+			}
+
+			this.zoomAnimation.start(1000L);
+			this.animationSwapped = false;
+			this.animationStart = System.currentTimeMillis();
+		}
+
+	}
+
+	public final void onKeyReleased(int keyCode) {
+		this.onKeyPressed(keyCode);
+	}
+
+	/**
+	 * Begins a press: clears moved and restarts the hold timer read by draw.
+	 */
+	public final void onPointerDragged(int x, int y) {
+		this.moved = false;
+		this.pressed = true;
+		this.pressX = x;
+		this.pressY = y;
+		this.toggleStart = System.currentTimeMillis();
+	}
+
+	/**
+	 * A release without movement takes two taps. The first marks the item under the finger as
+	 * hoveredItem, and a second tap on that same item activates it. The scroll offset is added to
+	 * reach content coordinates.
+	 */
+	public final void onPointerReleased(int x, int y) {
+		this.pressed = false;
+		if(!this.moved) {
+			int index;
+			for(index = 0; index < this.items.length; ++index) {
+				if(((Layoutable)this.items[index]).canPaint()) {
+					((Layoutable)this.items[index]).isDirty();
+				}
+			}
+
+			if(this.hoveredItem != null && this.hoveredItem.contains(x + this.scroller.getOffsetX(), y + this.scroller.getOffsetY())) {
+				if(this.hoveredItem instanceof BorderedBox) {
+					this.openItem((BorderedBox)this.hoveredItem);
+				} else if(this.hoveredItem instanceof WrappedText) {
+					try {
+						MainView.getMidlet().platformRequest(((WrappedText)this.hoveredItem).label);
+					} catch (ConnectionNotFoundException e) {
+						ConnectionNotFoundException error = e;
+						e.printStackTrace();
+					}
+				}
+
+				((Layoutable)this.hoveredItem).needsLayout();
+			} else {
+				for(index = 0; index < this.items.length; ++index) {
+					if(this.items[index].contains(x + this.scroller.getOffsetX(), y + this.scroller.getOffsetY())) {
+						((Layoutable)this.items[index]).needsLayout();
+						this.hoveredItem = this.items[index];
+						return;
+					}
+				}
+
+				this.hoveredItem = null;
+			}
+		}
+	}
+
+	/**
+	 * Handles movement between pointer positions.
+	 */
+	public final void onPointerPressed(int x, int y) {
+		// During auto-scroll only the first move of a gesture counts: moving up lowers zoom and
+		// moving down raises it, kept within 1 to 6.
+		if(this.autoScrolling) {
+			if(!this.moved) {
+				if(this.pressY > y) {
+					--this.zoom;
+					if(this.zoom <= 0) {
+						this.zoom = 1;
+						return;
+					}
+
+					this.showZoomIndicator();
+				} else if(this.pressY < y) {
+					++this.zoom;
+					if(this.zoom > 6) {
+						this.zoom = 6;
+						return;
+					}
+
+					this.showZoomIndicator();
+				}
+			}
+
+			this.moved = true;
+			this.pressY = y;
+			this.pressX = x;
+		} else {
+			// Scrolls by the finger's travel, so moving from y 200 to 150 scrolls by +50.
+			if(this.pressY > y) {
+				this.scroller.scrollVertical(this.pressY - y, 3, false);
+			} else if(this.pressY < y) {
+				this.scroller.scrollVertical(this.pressY - y, 3, false);
+			}
+
+			if(this.pressX > x) {
+				this.scroller.scrollHorizontal(this.pressX - x, 3, false);
+			} else if(this.pressX < x) {
+				this.scroller.scrollHorizontal(this.pressX - x, 3, false);
+			}
+
+			this.moved = true;
+			this.pressY = y;
+			this.pressX = x;
+		}
+
+	}
+
+	private void openItem(BorderedBox box) {
+		MainView.setScreen(new CarouselScreen(FrameBorder.blurImage(this.renderToImage()), box, this));
+	}
+
+	public final void handle(Listener listener) {
+		String label;
+		if((label = listener.getLabel()).equals("Назад")) {
+			// "Назад" installs an overlay header with an icon and the title "Содержание", then
+			// returns to the previous screen. The title is stretched to the icon's height.
+			WidgetContainer header = new WidgetContainer(131584);
+			BorderedBox icon;
+			(icon = new BorderedBox((Image)ResourceCache.get("content:[image/png]"))).setPadding(5, 10, 0, 5);
+			TextPanel title;
+			(title = new TextPanel("Содержание")).setStyle("font", SettingsStore.getSetting(0));
+			title.updateLayout();
+			title.setHeight(icon.getTotalHeight());
+			header.addWidget(icon);
+			header.addWidget(title);
+			MainView.getInstance().setOverlay(header);
+			MainView.setScreen(this.previousScreen);
+		} else if(label.equals("Инфо") && this.loader.getSidebar() != null) {
+			MainView.setScreen(new StartScreen(FrameBorder.blurImage(this.renderToImage()), this.loader.getSidebar(), this));
+		}
+
+	}
+}
