@@ -65,19 +65,19 @@ final class ArticleTagHandler implements TagHandler {
                 // concatenation turns a null value into "null".
                 TextBlock line = new TextBlock(owner.getWidth() - 35, "Платформа: " + aMap.get("platform"), 0, 10);
                 line.setStyle("font", SettingsStore.getSetting(0));
-                line.updateLayout();
+                line.layoutFixedWidth();
                 ArticlePage.getSidebar(owner).addWidget(line);
                 line = new TextBlock(owner.getWidth() - 35, "Жанр: " + aMap.get("genre"), 0, 10);
                 line.setStyle("font", SettingsStore.getSetting(0));
-                line.updateLayout();
+                line.layoutFixedWidth();
                 ArticlePage.getSidebar(owner).addWidget(line);
                 line = new TextBlock(owner.getWidth() - 35, "Производитель: " + aMap.get("producer"), 0, 10);
                 line.setStyle("font", SettingsStore.getSetting(0));
-                line.updateLayout();
+                line.layoutFixedWidth();
                 ArticlePage.getSidebar(owner).addWidget(line);
                 line = new TextBlock(owner.getWidth() - 35, "Издатель: " + aMap.get("publisher"), 0, 10);
                 line.setStyle("font", SettingsStore.getSetting(0));
-                line.updateLayout();
+                line.layoutFixedWidth();
                 ArticlePage.getSidebar(owner).addWidget(line);
             } else if (aStr.equals("estamination")) {
                 // When the page is narrower than 240 pixels, the content is widened to a minimum
@@ -100,7 +100,7 @@ final class ArticleTagHandler implements TagHandler {
                 // the page width minus 20.
                 TextBlock autorName = new TextBlock(owner.getWidth() - 20 - autor.getTotalWidth(), "Автор: " + aMap.get("name"), 0, 11);
                 autorName.setStyle("font", SettingsStore.getSetting(0));
-                autorName.updateLayout();
+                autorName.layoutFixedWidth();
                 container.addWidget(autorName);
                 ArticlePage.getContent(owner).addWidget(container);
             }
@@ -124,14 +124,14 @@ final class ArticleTagHandler implements TagHandler {
             // TextBlock argument.
             TextBlock block = new TextBlock(owner.getWidth() - 20, aStr, 0, ArticlePage.getState(owner));
             block.setStyle("font", SettingsStore.getSetting(0));
-            block.updateLayout();
+            block.layoutFixedWidth();
             owner.addWidget(block);
         } else {
             // Text with b false is only shown while a link is open; otherwise it is dropped.
             if (ArticlePage.isLinkOpen(owner)) {
                 WrappedText aText = new WrappedText(owner.getWidth() - 35, aStr, 0, 10);
                 aText.setStyle("font", SettingsStore.getSetting(0));
-                aText.layoutForWidth();
+                aText.reset();
                 // The link's href travels with the text in its label field.
                 aText.label = ArticlePage.getHref(owner);
                 ArticlePage.getContent(owner).addWidget(aText);

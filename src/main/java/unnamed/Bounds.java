@@ -9,7 +9,7 @@ public final class Bounds {
    /**
     * Public and mutable, so callers change edges directly.
     */
-   public int left, top, right, bottom;
+   public int x, y, width, height;
 
 
    public Bounds() {
@@ -17,17 +17,17 @@ public final class Bounds {
    }
 
 
-   public Bounds(int left, int top, int right, int bottom) {
+   public Bounds(int x, int y, int width, int height) {
       super();
-      this.left = 0;
-      this.top = 0;
-      this.right = right;
-      this.bottom = bottom;
+      this.x = 0;
+      this.y = 0;
+      this.width = width;
+      this.height = height;
    }
 
 
    public String toString() {
-      return " Metrix[ " + left + ", " + top + ", " + right + ", " + bottom + " ]";
+      return " Metrix[ " + x + ", " + y + ", " + width + ", " + height + " ]";
    }
 
 }

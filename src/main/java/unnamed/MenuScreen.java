@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -19,7 +20,7 @@ public final class MenuScreen extends Widget implements Callback {
 	private int lastY;
 	private boolean dragActive;
 
-	public MenuScreen(String resourcePath, int width, int height) {
+	public MenuScreen(String resourcePath, int width, int height) throws IOException {
 		this.panel = new WidgetContainer(66048);
 		this.items = new Vector();
 		this.lastX = 0;
@@ -139,7 +140,7 @@ public final class MenuScreen extends Widget implements Callback {
 
 		if(!this.cells[this.selectedIndex].isSubItem) {
 			// Keeps a 5-pixel margin below the selected cell when scrolling it into view. A
-			// sub-item's Y is relative to parent4, so parent4's Y is added for it.
+			// sub-item's Y is relative to parentNode, so parentNode's Y is added for it.
 			if(this.cells[this.selectedIndex].getY() - this.scroller.getOffsetY() + this.cells[this.selectedIndex].contentView.getTotalHeight() + 5 + this.getY() > this.getY() + this.getTotalHeight()) {
 				target = this.cells[this.selectedIndex].getY() - this.scroller.getOffsetY() + this.cells[this.selectedIndex].contentView.getTotalHeight() + 5 - this.getTotalHeight();
 				this.scroller.scrollVertical(target, 3, true);
@@ -149,11 +150,11 @@ public final class MenuScreen extends Widget implements Callback {
 			}
 
 		} else {
-			if(this.cells[this.selectedIndex].getY() + this.cells[this.selectedIndex].parent4.getY() - this.scroller.getOffsetY() + this.cells[this.selectedIndex].getTotalHeight() + this.getY() + 5 > this.getY() + this.getTotalHeight()) {
-				target = this.cells[this.selectedIndex].getY() + this.cells[this.selectedIndex].parent4.getY() - this.scroller.getOffsetY() + this.cells[this.selectedIndex].getTotalHeight() + 5 - this.getTotalHeight();
+			if(this.cells[this.selectedIndex].getY() + this.cells[this.selectedIndex].parentNode.getY() - this.scroller.getOffsetY() + this.cells[this.selectedIndex].getTotalHeight() + this.getY() + 5 > this.getY() + this.getTotalHeight()) {
+				target = this.cells[this.selectedIndex].getY() + this.cells[this.selectedIndex].parentNode.getY() - this.scroller.getOffsetY() + this.cells[this.selectedIndex].getTotalHeight() + 5 - this.getTotalHeight();
 				this.scroller.scrollVertical(target, 3, true);
-			} else if(this.cells[this.selectedIndex].getY() + this.cells[this.selectedIndex].parent4.getY() - this.scroller.getOffsetY() + this.getY() < this.getY()) {
-				target = this.cells[this.selectedIndex].getY() + this.cells[this.selectedIndex].parent4.getY() - this.scroller.getOffsetY();
+			} else if(this.cells[this.selectedIndex].getY() + this.cells[this.selectedIndex].parentNode.getY() - this.scroller.getOffsetY() + this.getY() < this.getY()) {
+				target = this.cells[this.selectedIndex].getY() + this.cells[this.selectedIndex].parentNode.getY() - this.scroller.getOffsetY();
 				this.scroller.scrollVertical(target, 3, true);
 			}
 

@@ -18,7 +18,7 @@ public final class MrgArchive {
    private Hashtable entries;
    private int dataOffset;
 
-   public MrgArchive(InputStream input) {
+   public MrgArchive(InputStream input) throws IOException {
       try {
          ByteArrayOutputStream buffer = new ByteArrayOutputStream();
          byte[] chunk = new byte[1024];
@@ -47,7 +47,7 @@ public final class MrgArchive {
             }
          }
       } catch (Throwable e) {
-         // Checked exceptions, IOException included, leave the constructor undeclared.
+         // Checked exceptions, IOException included, leave the constructor unchanged.
          throw rethrow(e);
       }
    }
@@ -110,7 +110,7 @@ public final class MrgArchive {
     * Returns null for an unknown title. Otherwise the reader starts at the data area plus the
     * entry's start and is limited to its length.
     */
-   public final InputStream openEntry(Record record) {
+   public final InputStream openEntry(Record record) throws IOException {
       Record entry;
       if((entry = (Record)this.parseIndex().get(record.getTitle())) == null) {
          return null;

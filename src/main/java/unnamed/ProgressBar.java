@@ -30,11 +30,11 @@ public final class ProgressBar extends Widget {
         int totalWidth = super.getTotalWidth();
         int totalHeight = super.getTotalHeight();
         int x = 0;
-        x += super.padding.d;
+        x += super.padding.left;
         int y = 0;
-        y += super.padding.a;
-        int width = totalWidth - (super.padding.d + super.padding.b);
-        int height = totalHeight - (super.padding.a + super.padding.c);
+        y += super.padding.top;
+        int width = totalWidth - (super.padding.left + super.padding.right);
+        int height = totalHeight - (super.padding.top + super.padding.bottom);
         g.clipRect(x, y, width, height);
         // Anchor 20 is TOP|LEFT.
         g.drawImage(this.images[1], x, y, 20);

@@ -46,7 +46,7 @@ public final class PropertyStore {
         return true;
     }
 
-    public void save(String name) {
+    public void save(String name) throws IOException {
         ByteArrayOutputStream storeAsBAOS = new ByteArrayOutputStream();
         DataOutputStream outputStream = new DataOutputStream(storeAsBAOS);
         Enumeration enumeration = entries.keys();
@@ -91,7 +91,7 @@ public final class PropertyStore {
         } catch (RecordStoreException sex) {
             sex.printStackTrace();
         } catch (IOException ioe) {
-            // save() declares no exceptions, so write failures are passed on unchecked
+            // save() declares IOException, so write failures reach the caller unchanged
             throw rethrowUnchecked(ioe);
         }
     }

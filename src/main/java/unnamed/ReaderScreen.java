@@ -56,7 +56,7 @@ public final class ReaderScreen extends Widget implements Callback {
 		this.spinner = new SpriteWidget((Image)ResourceCache.get("busy:[image/png]"), 38, 38, 60L, 0, true);
 		this.background = background;
 		this.spinner.setPosition((MainView.screenWidth - this.spinner.getTotalWidth()) / 2, (MainView.screenHeight - this.spinner.getTotalHeight()) / 2);
-		this.spinner.restart();
+		this.spinner.reset();
 		this.loader = new ArticlePage(category, label, MainView.screenWidth);
 		this.previousScreen = previousScreen;
 		this.setSize(MainView.screenWidth, MainView.screenHeight);

@@ -58,11 +58,11 @@ public final class ScrollableView extends Widget implements Layoutable {
 		newContent.parent = this;
 		
 		//Determine the scroll flags
-		if (bounds.c < newContent.getTotalWidth() && bounds.d < newContent.getTotalHeight()) {
+		if (bounds.width < newContent.getTotalWidth() && bounds.height < newContent.getTotalHeight()) {
 			scrollFlags = 0x300;
-		} else if (bounds.c < newContent.getTotalWidth()) {
+		} else if (bounds.width < newContent.getTotalWidth()) {
 			scrollFlags = 0x200;
-		} else if (bounds.d < newContent.getTotalHeight()) {
+		} else if (bounds.height < newContent.getTotalHeight()) {
 			scrollFlags = 0x100;
 		}
 		
@@ -108,30 +108,30 @@ public final class ScrollableView extends Widget implements Layoutable {
 			//Paint the panel background
 			g.setColor(styleValues[3] instanceof Integer ? ((Integer)styleValues[3]).intValue() : 0);
 			//Top
-			g.fillRect(0, 0, maxWidth, margin.a);
-			int y = margin.a;
-			int height = maxHeight - margin.a;
+			g.fillRect(0, 0, maxWidth, margin.top);
+			int y = margin.top;
+			int height = maxHeight - margin.top;
 			
 			//Left
-			g.fillRect(0, y, margin.d, height);
-			int x = margin.d;
-			int width = maxWidth - margin.d;
+			g.fillRect(0, y, margin.left, height);
+			int x = margin.left;
+			int width = maxWidth - margin.left;
 			//Right
-			g.fillRect(x + width - margin.b, y, margin.b, height);
-			width -=  margin.b;
+			g.fillRect(x + width - margin.right, y, margin.right, height);
+			width -=  margin.right;
 			//Bottom
-			g.fillRect(x, y +  height - margin.c, width, margin.c);
-			height -= margin.c;
+			g.fillRect(x, y +  height - margin.bottom, width, margin.bottom);
+			height -= margin.bottom;
 			//Backgound
 			Painter background;
 			if((background = ((Painter)styleValues[0])) != null){
 				background.paint(g, MenuBuilder.makeArray(x, y, width, height));
 			}
 
-			x += padding.d;
-			y += padding.a;
-			width -= (padding.d + padding.b);
-			height -= (padding.a + padding.c);
+			x += padding.left;
+			y += padding.top;
+			width -= (padding.left + padding.right);
+			height -= (padding.top + padding.bottom);
 
 			//Clip to this object's available region
 			g.clipRect(x, y, width, height);
@@ -296,28 +296,28 @@ public final class ScrollableView extends Widget implements Layoutable {
 	 
 	/**
 	 * Takes offsets, not positions: the content is moved to (-x, -y). Each axis is clamped to the
-	 * range 0 to (content size minus bounds.c or bounds.d), and clamped records whether either
+	 * range 0 to (content size minus bounds.width or bounds.height), and clamped records whether either
 	 * axis was adjusted. Returns false only when there is no content. For example, content width
-	 * 300, bounds.c 100 and x = 250 gives 200.
+	 * 300, bounds.width 100 and x = 250 gives 200.
 	 */
 	public final boolean scrollTo(int x, int y){
 		clamped = false;
 		if(content == null){
 			return false;
 		}
-		if (x > content.getTotalWidth() - bounds.c) {
-			x = content.getTotalWidth() - bounds.c;
+		if (x > content.getTotalWidth() - bounds.width) {
+			x = content.getTotalWidth() - bounds.width;
 			// When the content is smaller than the view the upper limit is negative, so the offset
 			// pins to 0 instead.
-			x = x < 0 ? 0 : content.getTotalWidth() - bounds.c;
+			x = x < 0 ? 0 : content.getTotalWidth() - bounds.width;
 			clamped = true;
 		}else if(x < 0){
 			x = 0;
 			clamped = true;
 		}
-		if (y > content.getTotalHeight() - bounds.d) {
-			y = content.getTotalHeight() - bounds.d;
-			y = y < 0 ? 0 : content.getTotalHeight() - bounds.d;
+		if (y > content.getTotalHeight() - bounds.height) {
+			y = content.getTotalHeight() - bounds.height;
+			y = y < 0 ? 0 : content.getTotalHeight() - bounds.height;
 			clamped = true;
 		}else if(y < 0){
 			y = 0;
@@ -396,11 +396,11 @@ public final class ScrollableView extends Widget implements Layoutable {
 	 */
 	public final void invalidate() {
 		if (content != null) {
-			if (bounds.c < content.getTotalWidth() && bounds.d < content.getTotalHeight()) {
+			if (bounds.width < content.getTotalWidth() && bounds.height < content.getTotalHeight()) {
 				scrollFlags = 0x300;
-			} else if (bounds.c < content.getTotalWidth()) {
+			} else if (bounds.width < content.getTotalWidth()) {
 				scrollFlags = 0x200;
-			} else if (bounds.d < content.getTotalHeight()) {
+			} else if (bounds.height < content.getTotalHeight()) {
 				scrollFlags = 0x100;
 			} else {
 				scrollFlags = 0x400;

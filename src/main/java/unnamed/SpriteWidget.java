@@ -41,26 +41,26 @@ public final class SpriteWidget extends Widget {
 		g.setColor(bgColor);
 		// Each margin strip is filled with the background colour (styleValues[3], else 0) in the
 		// order top, left, right, bottom, shrinking the content rectangle as it goes.
-		g.fillRect(0, 0, width, this.margin.a);
-		int contentY = 0 + this.margin.a;
-		int contentHeight = height - this.margin.a;
-		g.fillRect(0, contentY, this.margin.d, contentHeight);
-		int contentX = 0 + this.margin.d;
-		int contentWidth = width - this.margin.d;
-		g.fillRect(contentX + contentWidth - this.margin.b, contentY, this.margin.b, contentHeight);
-		contentWidth -= this.margin.b;
-		g.fillRect(contentX, contentY + contentHeight - this.margin.c, contentWidth, this.margin.c);
-		contentHeight -= this.margin.c;
+		g.fillRect(0, 0, width, this.margin.top);
+		int contentY = 0 + this.margin.top;
+		int contentHeight = height - this.margin.top;
+		g.fillRect(0, contentY, this.margin.left, contentHeight);
+		int contentX = 0 + this.margin.left;
+		int contentWidth = width - this.margin.left;
+		g.fillRect(contentX + contentWidth - this.margin.right, contentY, this.margin.right, contentHeight);
+		contentWidth -= this.margin.right;
+		g.fillRect(contentX, contentY + contentHeight - this.margin.bottom, contentWidth, this.margin.bottom);
+		contentHeight -= this.margin.bottom;
 		// The optional painter in styleValues[0] fills the area inside the margins before padding
 		// is taken off.
 		if (this.styleValues[0] != null) {
 			((Painter) this.styleValues[0]).paint(g, MenuBuilder.makeArray(contentX, contentY, contentWidth, contentHeight));
 		}
 
-		contentX += this.padding.d;
-		contentY += this.padding.a;
-		contentWidth -= this.padding.d + this.padding.b;
-		contentHeight -= this.padding.a + this.padding.c;
+		contentX += this.padding.left;
+		contentY += this.padding.top;
+		contentWidth -= this.padding.left + this.padding.right;
+		contentHeight -= this.padding.top + this.padding.bottom;
 		g.clipRect(contentX, contentY, contentWidth, contentHeight);
 		this.sprite.setPosition(contentX, contentY);
 		this.sprite.paint(g);

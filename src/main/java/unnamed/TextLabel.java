@@ -38,10 +38,10 @@ public final class TextLabel extends Widget implements Layoutable {
 						g.fillRect(0, 0, maxWidth, maxHeight);
 				}
 				
-				int x = padding.d;
-				int y = padding.a;
-				int width = maxWidth - (padding.d + padding.b);
-				int height = maxHeight - (padding.a + padding.c);
+				int x = padding.left;
+				int y = padding.top;
+				int width = maxWidth - (padding.left + padding.right);
+				int height = maxHeight - (padding.top + padding.bottom);
 				
 				//Clip to this object's available region
 				g.clipRect(x, y, width, height);
@@ -62,15 +62,15 @@ public final class TextLabel extends Widget implements Layoutable {
 						}
 						
 						//If the label is too long, append "..."
-						if (f.stringWidth(text) > bounds.c) {
+						if (f.stringWidth(text) > bounds.width) {
 								int lastIndex = 0;
 								for (int i = 0;i < text.length() && 
-										f.stringWidth(text.substring(0, i) + "...") < bounds.c;i++) {
+										f.stringWidth(text.substring(0, i) + "...") < bounds.width;i++) {
 										lastIndex = i;
 								}
 								
 								// Centred vertically on the full height, then shifted down by
-								// padding.a.
+								// padding.top.
 								f.drawString(g, text.substring(0, lastIndex) + "...", 
 										x, y + (getTotalHeight() - f.getHeight())/2, 
 										Graphics.TOP | Graphics.LEFT);

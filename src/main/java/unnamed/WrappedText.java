@@ -58,12 +58,12 @@ public final class WrappedText extends Widget implements Layoutable {
 
                             switch (this.alignment) {
                                 case 11:
-                                    // Example: bounds.c 100 and a 40-pixel line give x = 50 - 20 =
+                                    // Example: bounds.width 100 and a 40-pixel line give x = 50 - 20 =
                                     // 30.
-                                    x += this.bounds.c / 2 - font.stringWidth(this.lines[line]) / 2;
+                                    x += this.bounds.width / 2 - font.stringWidth(this.lines[line]) / 2;
                                     break;
                                 case 12:
-                                    x += this.bounds.c - font.stringWidth(this.lines[line]);
+                                    x += this.bounds.width - font.stringWidth(this.lines[line]);
                             }
 
                             if (this.highlighted) {
@@ -109,13 +109,13 @@ public final class WrappedText extends Widget implements Layoutable {
     }
 
     public final int getTotalWidth() {
-        // A bounds.c of -1 means no width is set, so the width is the wrap width plus horizontal
+        // A bounds.width of -1 means no width is set, so the width is the wrap width plus horizontal
         // margin and padding.
-        if (this.bounds.c == -1) {
+        if (this.bounds.width == -1) {
             int total = 0;
             total += this.width;
-            total += this.margin.d + this.margin.b;
-            total += this.padding.d + this.padding.b;
+            total += this.margin.left + this.margin.right;
+            total += this.padding.left + this.padding.right;
             return total;
         } else {
             return super.getTotalWidth();
@@ -125,7 +125,7 @@ public final class WrappedText extends Widget implements Layoutable {
     public final int getTotalHeight() {
         // With no set height, the height follows the line count. Example: 3 lines of a 12-pixel
         // font, margins 2 and 2 and padding 1 and 1 give 36 + 4 + 2 = 42. Without a font it is 0.
-        if (this.bounds.d == -1 && this.lines != null) {
+        if (this.bounds.height == -1 && this.lines != null) {
             int total = 0;
             BitmapFont font;
             if ((font = (BitmapFont) this.styleValues[6]) == null) {
@@ -137,8 +137,8 @@ public final class WrappedText extends Widget implements Layoutable {
                     total += font.getHeight();
                 }
 
-                total += this.margin.a + this.margin.c;
-                total += this.padding.a + this.padding.c;
+                total += this.margin.top + this.margin.bottom;
+                total += this.padding.top + this.padding.bottom;
                 return total;
             }
         } else {

@@ -21,7 +21,7 @@ public class MTOG extends Main {
     protected final void buildMainScreen() {
         MenuScreen menu = null;
         try {
-            menu = new MenuScreen("/by/soltevio/mtog/core/res/structure/structure.core", MainView.width, MainView.height - MainView.headerHeight);
+            menu = new MenuScreen("/by/soltevio/mtog/core/res/structure/structure.core", MainView.screenWidth, MainView.screenHeight - MainView.headerHeight);
         } catch(IOException exception) {
             exception.printStackTrace();
         }
