@@ -525,12 +525,13 @@ public final class MainView extends Canvas implements Runnable {
 	 */
 	private void playTrack(Record record) {
         try {
-            if (player != null){
+            // MicroEmulator closes a player at its end of media, and a closed player refuses stop().
+            if (player != null && player.getState() != Player.CLOSED){
                 player.stop();
             }
 
             player = null;
-            player = Manager.createPlayer(themeLoader.openEntry(record), "audio/Midi");
+            player = Manager.createPlayer(themeLoader.openEntry(record), "audio/midi");
             // The title is set before realize(), so it already names the new track if the later
             // steps fail.
             currentTrack = record.getTitle();
