@@ -559,7 +559,7 @@ public final class MainView extends Canvas implements Runnable {
 	 * This stops the player and drops it; the next track builds a new player.
 	 */
 	public final void stopMusic() {
-        if (player != null){
+        if (player != null && player.getState() != Player.CLOSED){
             try {
                 player.stop();
             } catch (MediaException e){

@@ -59,9 +59,26 @@ final class Emulator {
         return field.get(owner);
     }
 
-    /** Presses a key on MainView, as the host does, and lets a few frames run. */
-    static void press(int keyCode) throws Exception {
-        MainView.getInstance().keyPressed(keyCode);
+    /** Presses keys on MainView, as the host does, and lets a few frames run after each. */
+    static void press(int... keyCodes) throws Exception {
+        for (int i = 0; i < keyCodes.length; i++) {
+            MainView.getInstance().keyPressed(keyCodes[i]);
+            Thread.sleep(150L);
+        }
+    }
+
+    /** A tap: the pointer goes down and up at one place. */
+    static void tap(int x, int y) throws Exception {
+        MainView.getInstance().pointerPressed(x, y);
+        MainView.getInstance().pointerReleased(x, y);
+        Thread.sleep(150L);
+    }
+
+    /** A drag from one place to another, in one move. */
+    static void drag(int x, int fromY, int toY) throws Exception {
+        MainView.getInstance().pointerPressed(x, fromY);
+        MainView.getInstance().pointerDragged(x, toY);
+        MainView.getInstance().pointerReleased(x, toY);
         Thread.sleep(150L);
     }
 }

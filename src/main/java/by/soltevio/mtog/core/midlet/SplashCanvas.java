@@ -48,8 +48,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
         };
         // With two images at 3000 ms each, the total is 6000 ms.
         this.totalDuration = this.slideDuration * this.images.length;
-        new Thread(this).start();
+        // Set before the thread starts, so run() cannot see it still false and end at once.
         this.running = true;
+        new Thread(this).start();
         display.setCurrent(this);
     }
 
