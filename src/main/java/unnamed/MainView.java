@@ -228,14 +228,14 @@ public final class MainView extends Canvas implements Runnable {
                     }
                     
                     // Hide if timed out
-                    if (menuOpenedAt == -1) {
+                    if (menuOpen && menuOpenedAt == -1) {
                         // A value of -1 means the timer is not running. The timeout counts from
                         // the first frame the menu is drawn, not from the moment it was opened.
                         menuOpenedAt = System.currentTimeMillis();
                     }
                     // After menuTimeoutMs (3000 ms) the menu closes, and both labels get a slide
                     // down to screenHeight, just past the bottom edge.
-                    if (System.currentTimeMillis() - menuOpenedAt > menuTimeoutMs) {
+                    if (menuOpen && System.currentTimeMillis() - menuOpenedAt > menuTimeoutMs) {
                         menuOpen = false;
                         menuOpenedAt = -1;
                         leftLabel.setTooltip(new MoveAnimation(leftLabel, leftLabel.getX(), leftLabel.getY(), leftLabel.getX(), screenHeight));
