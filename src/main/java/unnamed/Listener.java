@@ -12,11 +12,10 @@ import java.util.Vector;
 public final class Listener {
 
     private String label;
-    private int type;
 
+    /** The type is part of the command's form; no screen reads it back. */
     public Listener(String label, int type) {
         this.label = label;
-        this.type = type;
     }
 
     public final String getLabel() {
@@ -37,9 +36,8 @@ public final class Listener {
             buffer.append(chunk, 0, read);
         }
         String text = buffer.toString();
-        // Each open element records whether it had attributes; attributed counts those still open.
+        // Each open element records whether it had attributes.
         Vector open = new Vector();
-        int attributed = 0;
         TokenEnumerator tokens = new TokenEnumerator(text, "<");
         boolean first = !text.trim().startsWith("<");
         while (tokens.hasMoreTokens()) {
@@ -62,9 +60,6 @@ public final class Listener {
                 if (tag.startsWith("/")) {
                     handler.handleEndTag(tag.substring(1).trim());
                     if (!open.isEmpty()) {
-                        if (((Boolean) open.lastElement()).booleanValue()) {
-                            attributed--;
-                        }
                         open.removeElementAt(open.size() - 1);
                     }
                 } else {
@@ -84,15 +79,12 @@ public final class Listener {
                         handler.handleEndTag(name);
                     } else {
                         open.addElement(attributes.isEmpty() ? Boolean.FALSE : Boolean.TRUE);
-                        if (!attributes.isEmpty()) {
-                            attributed++;
-                        }
                     }
                 }
             }
             String content = token.substring(end + 1).trim();
             if (content.length() > 0) {
-                handler.handleAttribute(content, attributed == 0);
+                handler.handleAttribute(content, !open.contains(Boolean.TRUE));
             }
         }
         handler.handleDocumentEnd();

@@ -525,12 +525,7 @@ public final class MainView extends Canvas implements Runnable {
 	 */
 	private void playTrack(Record record) {
         try {
-            // MicroEmulator closes a player at its end of media, and a closed player refuses stop().
-            if (player != null && player.getState() != Player.CLOSED){
-                player.stop();
-            }
-
-            player = null;
+            stopMusic();
             player = Manager.createPlayer(themeLoader.openEntry(record), "audio/midi");
             // The title is set before realize(), so it already names the new track if the later
             // steps fail.
@@ -559,6 +554,7 @@ public final class MainView extends Canvas implements Runnable {
 	 * This stops the player and drops it; the next track builds a new player.
 	 */
 	public final void stopMusic() {
+        // MicroEmulator closes a player at its end of media, and a closed player refuses stop().
         if (player != null && player.getState() != Player.CLOSED){
             try {
                 player.stop();
