@@ -20,7 +20,7 @@ public final class ArticlePage implements Runnable {
     private int width;
     private WidgetContainer content;
     private WidgetContainer sidebar;
-    public boolean loading = true;
+    public volatile boolean loading = true;
     private boolean linkOpen;
     private String href;
     private MrgArchive parser;
@@ -49,6 +49,7 @@ public final class ArticlePage implements Runnable {
         page.content.setWidth(width);
         load: {
             InputStream in;
+            HttpConnection connection = null;
             if (!source.startsWith("http://")) {
                 if ((in = page.getClass().getResourceAsStream("/by/soltevio/mtog/core/res/articles/" + source)) == null)
                     break load;
@@ -56,7 +57,7 @@ public final class ArticlePage implements Runnable {
             else
             {
                 try {
-                    HttpConnection connection = (HttpConnection) Connector.open(source);
+                    connection = (HttpConnection) Connector.open(source);
                     if ((in = connection.openInputStream()) == null)
                         break load;
                 } catch (IOException e) {
@@ -103,6 +104,8 @@ public final class ArticlePage implements Runnable {
             }
             try {
                 in.close();
+                if (connection != null)
+                    connection.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -26,8 +25,10 @@ final class ArticleTagHandler implements TagHandler {
                 BorderedBox box = null;
                 try {
                     box = new BorderedBox(Image.createImage(owner.openResource((Record) owner.attributes.get(aMap.get("src")))), Image.createImage(owner.openResource((Record) owner.attributes.get(aMap.get("thumbinal")))));
-                } catch (IOException e) {
+                } catch (Exception e) {
+                    // A missing or unreadable image skips the tag, and loading goes on.
                     e.printStackTrace();
+                    return;
                 }
                 box.setPadding(2, 2, 2, 2);
                 // Applies a gradient fill under the "background:focus" style key.
@@ -37,8 +38,9 @@ final class ArticleTagHandler implements TagHandler {
                 Image image = null;
                 try {
                     image = Image.createImage(owner.openResource((Record) owner.attributes.get(aMap.get("src"))));
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 // The sprite takes its width and height from the decoded image.
                 SpriteWidget sprite = new SpriteWidget(image, image.getWidth(), image.getHeight(), 0, 0, false);

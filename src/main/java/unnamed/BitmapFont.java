@@ -61,8 +61,10 @@ public final class BitmapFont {
 
 		} finally {
 			try {
-				sheetData.close();
-				stream.close();
+				if (sheetData != null) {
+					sheetData.close();
+					stream.close();
+				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -98,14 +100,15 @@ public final class BitmapFont {
 		loc = charset.indexOf(caseSensitive ? ch : Character.toLowerCase(ch));
 
 		if (loc == -1) {
-			charset.indexOf('?');
+			loc = charset.indexOf('?');
 		}
 
 		if (loc != -1) {
 			return charWidths[loc];
 		}
 
-		// A character missing from the charset gives -1, and charsWidth adds that value as it is.
+		// A character missing from the charset, with no '?' either, gives -1, and charsWidth adds
+		// that value as it is.
 		return -1;
 	}
 
@@ -169,7 +172,7 @@ public final class BitmapFont {
 				charIndex = charset.indexOf(chr);
 
 				if (charIndex == -1) {
-					charIndex = charset.indexOf(chr);
+					charIndex = charset.indexOf('?');
 				}
 
 				if (charIndex >= 0) {

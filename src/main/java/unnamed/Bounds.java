@@ -19,8 +19,8 @@ public final class Bounds {
 
    public Bounds(int x, int y, int width, int height) {
       super();
-      this.x = 0;
-      this.y = 0;
+      this.x = x;
+      this.y = y;
       this.width = width;
       this.height = height;
    }

@@ -127,8 +127,8 @@ public final class CarouselScreen extends Widget {
 	}
 
 	public final void onPointerReleased(int x, int y) {
-		// Leaves only if a drag came after the last press, because onPointerPressed sets released
-		// and onPointerDragged clears it.
+		// Leaves only on a tap: MainView hands a press to onPointerDragged, which clears released,
+		// and a drag to onPointerPressed, which sets it.
 		if (!released) {
 			if (MainView.musicState.equals("On")) {
 				transition = new TransitionView(carousel.renderToImage(), new TileTransition(MainView.screenWidth / 20, MainView.screenHeight / 20, 2));

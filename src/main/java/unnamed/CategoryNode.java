@@ -186,7 +186,7 @@ public final class CategoryNode extends Widget implements Layoutable {
      p.fillRect(x, y, this.margin.bottom, height);
      x += this.margin.bottom;
      width -= this.margin.bottom;
-     p.fillRect(x + height - this.margin.top, y, this.margin.top, height);
+     p.fillRect(x + width - this.margin.top, y, this.margin.top, height);
      width -= this.margin.top;
      p.fillRect(x, y + height - this.margin.right, width, this.margin.right);
      height -= this.margin.right;
@@ -207,10 +207,11 @@ public final class CategoryNode extends Widget implements Layoutable {
            p.drawImage(this.icons[2], x + this.contentView.getX() - 5, y, 20);
            ImageBackground.drawTiled(p, this.icons[3], MenuBuilder.makeArray(x + this.contentView.getX() - 5 + this.icons[2].getWidth(), y, width - this.icons[2].getWidth(), height), 256);
            p.drawImage(this.patternImage, x + width - this.patternImage.getWidth(), y - 20, 20);
+        } else {
+           p.drawImage(this.icons[0], x + this.contentView.getX() - 5, y, 20);
+           ImageBackground.drawTiled(p, this.icons[1], MenuBuilder.makeArray(x + this.contentView.getX() - 5 + this.icons[0].getWidth(), y, width - this.icons[0].getWidth(), height), 256);
         }
 
-        p.drawImage(this.icons[0], x + this.contentView.getX() - 5, y, 20);
-        ImageBackground.drawTiled(p, this.icons[1], MenuBuilder.makeArray(x + this.contentView.getX() - 5 + this.icons[0].getWidth(), y, width - this.icons[0].getWidth(), height), 256);
         p.clipRect(x + this.contentView.getX(), y + this.contentView.getY(), this.contentView.getTotalWidth(), this.contentView.getTotalHeight());
         p.translate(x + this.contentView.getX(), y + this.contentView.getY());
         this.contentView.draw(p);

@@ -66,8 +66,8 @@ public final class CyclicQueue {
 			items.addElement(o);
 			//push cursor one step back so the next call returns the new item
 			this.cursor = items.size() - 2;
-			// One notify wakes one waiter, matching the single item added.
-			lock.notify();
+			// Items are never removed, so every waiter can take the new one.
+			lock.notifyAll();
 		}
 	}
 

@@ -16,10 +16,13 @@ public final class GradientFill implements Painter {
   }
 
   public final void paint(Graphics p, int[] bounds) {
+     // A box with no width or height has nothing to fill, and would make span 0 below.
+     if(bounds[2] == 0 || bounds[3] == 0) {
+        return;
+     }
      if(this.direction == 0) {
-        // Computed on the first paint and then kept, so later paints with other bounds reuse it. A
-        // zero size makes span 0, and the division below throws ArithmeticException.
-        if(this.steps == -1) {
+        // Computed again whenever the size differs from the last paint.
+        if(this.steps != bounds[2] + 1) {
            this.steps = bounds[2] + 1;
         }
 
@@ -58,7 +61,7 @@ public final class GradientFill implements Painter {
         }
 
      } else if(this.direction == 1) {
-        if(this.steps == -1) {
+        if(this.steps != bounds[3] + 1) {
            this.steps = bounds[3] + 1;
         }
 

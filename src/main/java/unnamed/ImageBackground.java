@@ -16,8 +16,11 @@ public class ImageBackground implements Painter {
     public ImageBackground() {}
     
     public final void paint(Graphics g, int[] bounds) {
-        // Both repeat bits are set, so the image fills the whole bounds as a grid.
-        drawTiled(g, image, bounds, 0x200|0x100);
+        // Both repeat bits are set, so the image fills the whole bounds as a grid. Without an image
+        // nothing is painted.
+        if (image != null) {
+            drawTiled(g, image, bounds, 0x200|0x100);
+        }
     }
 
     /**

@@ -305,7 +305,7 @@ public final class MainView extends Canvas implements Runnable {
     }
     
     public final void setReady(boolean ready) {
-        this.ready = true;
+        this.ready = ready;
     }
     
     public static MIDlet getMidlet() {
@@ -318,7 +318,7 @@ public final class MainView extends Canvas implements Runnable {
      */
     public static MainView create(Display display, MIDlet midlet) {
         if (instance == null) {
-            instance = new MainView(null, midlet);
+            instance = new MainView(display, midlet);
         }
 		return instance;
     }
@@ -411,7 +411,7 @@ public final class MainView extends Canvas implements Runnable {
                 currentScreen.onPointerReleased(x, y);
             } else {
                 if (menuOpen) {                    
-                    if (x > 5 && x <= leftLabel.getTotalWidth()) {  // on the left hand-side
+                    if (x > 5 && x <= 5 + leftLabel.getTotalWidth()) {  // on the left hand-side
                         keyPressed(SoftKeys.leftKey);
                     } else if (x > screenWidth - rightLabel.getTotalWidth() - 5 && x < screenWidth - 5) { // on the right-hand side
                         keyPressed(SoftKeys.rightKey);
@@ -521,7 +521,7 @@ public final class MainView extends Canvas implements Runnable {
     }
 	
 	/**
-	 * The old player is stopped but not closed.
+	 * The old player is stopped and closed.
 	 */
 	private void playTrack(Record record) {
         try {
@@ -551,13 +551,14 @@ public final class MainView extends Canvas implements Runnable {
     }
 	
 	/**
-	 * This stops the player and drops it; the next track builds a new player.
+	 * This stops the player, closes it and drops it; the next track builds a new player.
 	 */
 	public final void stopMusic() {
         // MicroEmulator closes a player at its end of media, and a closed player refuses stop().
         if (player != null && player.getState() != Player.CLOSED){
             try {
                 player.stop();
+                player.close();
             } catch (MediaException e){
                 e.printStackTrace();
             }

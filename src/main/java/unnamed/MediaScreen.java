@@ -71,16 +71,15 @@ public final class MediaScreen extends Widget {
         Player player = MainView.getInstance().getPlayer();
         g.drawImage(background, 0, 0, Graphics.TOP|Graphics.LEFT);
         if(player != null) {
-            int tt = (int)player.getMediaTime();
-            int len = (int)player.getDuration();
+            long tt = player.getMediaTime();
+            long len = player.getDuration();
             // Dividing the duration by 100 turns the media time into a percentage. With a duration
             // of 200000000 and a time of 50000000, slice is 2000000 and position is 25. A duration
-            // under 100, or the -1 for an unknown duration, gives slice 0, and progress is then
-            // left unchanged.
-            int slice = (len/100);
+            // under 100, or the -1 for an unknown duration, gives slice 0, and progress is then 0.
+            long slice = (len/100);
             int position = 0;
             if(slice != 0L) {
-                position = (tt / slice);
+                position = (int)(tt / slice);
             }
             progressBar.setProgress(position);
         }

@@ -24,10 +24,11 @@ public final class MrgArchive {
          byte[] chunk = new byte[1024];
 
          int read;
-         // Stops when read returns 0 or -1. The stream is not closed here.
+         // Stops when read returns 0 or -1, then closes the stream.
          while((read = input.read(chunk)) > 0) {
             buffer.write(chunk, 0, read);
          }
+         input.close();
 
          String key = TextCodec.decode("TW9yZSBUaGFuIE9uZSBFbmdpbmU=");
          XteaCipher cipher = new XteaCipher(key.getBytes());

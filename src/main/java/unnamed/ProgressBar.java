@@ -40,7 +40,7 @@ public final class ProgressBar extends Widget {
         g.drawImage(this.images[1], x, y, 20);
         ImageBackground.drawTiled(g, this.images[2],
                 MenuBuilder.makeArray(
-                        this.images[1].getWidth(), y, width
+                        x + this.images[1].getWidth(), y, width - this.images[1].getWidth()
                                 - this.images[3].getWidth(), height),
                 256);
         g.drawImage(

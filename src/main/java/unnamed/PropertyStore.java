@@ -85,11 +85,11 @@ public final class PropertyStore {
             outputStream.close();
             storeAsBAOS.close();
         } catch (RecordStoreFullException fex) {
-            fex.printStackTrace();
+            throw new IOException(fex.toString());
         } catch (RecordStoreNotFoundException nfex) {
-            nfex.printStackTrace();
+            throw new IOException(nfex.toString());
         } catch (RecordStoreException sex) {
-            sex.printStackTrace();
+            throw new IOException(sex.toString());
         } catch (IOException ioe) {
             // save() declares IOException, so write failures reach the caller unchanged
             throw rethrowUnchecked(ioe);

@@ -70,8 +70,7 @@ public final class ReaderScreen extends Widget implements Callback {
 
 	/**
 	 * The scroller is built on the first frame after loading ends and stays null until then. The
-	 * key and pointer handlers use it without a null check, so they rely on loading having
-	 * finished.
+	 * key and pointer handlers that scroll, and auto-scroll, wait for it.
 	 */
 	public final void draw(Graphics graphics) {
 		int translateX = graphics.getTranslateX();
@@ -145,7 +144,7 @@ public final class ReaderScreen extends Widget implements Callback {
 			}
 		}
 
-		if(this.autoScrolling) {
+		if(this.autoScrolling && this.scroller != null) {
 			if(System.currentTimeMillis() - this.lastScrollTime > this.scrollInterval) {
 				this.scroller.scrollVertical(this.zoom << 1, 3, true);
 				this.lastScrollTime = System.currentTimeMillis();
@@ -196,10 +195,10 @@ public final class ReaderScreen extends Widget implements Callback {
 				this.showZoomIndicator();
 			} else if(keyCode == 35 && MainView.soundState.equals("On")) {
 				MainView.setScreen(new MediaScreen(FrameBorder.blurImage(MainView.getInstance().snapshot()), this));
-			} else if(keyCode == 51) {
+			} else if(keyCode == 51 && this.scroller != null) {
 				// '3' jumps to the top by scrolling back the whole current offset.
 				this.scroller.scrollVertical(-this.scroller.getOffsetY(), 6, true);
-			} else if(keyCode == 57) {
+			} else if(keyCode == 57 && this.scroller != null) {
 				// '9' jumps to the bottom: with content 1000 high, a view of 300 and an offset of
 				// 200, it scrolls by 500 to reach 700.
 				this.scroller.scrollVertical(-this.scroller.getOffsetY() + (this.scroller.getContent().getTotalHeight() - this.scroller.getTotalHeight()), 6, true);
@@ -227,7 +226,7 @@ public final class ReaderScreen extends Widget implements Callback {
 					++index;
 				}
 			}
-		} else {
+		} else if(this.scroller != null) {
 			// With horizontal scrolling, left and right move half a line sideways and '1'/'7' page
 			// up and down. Up and down fall through to focus movement.
 			if((this.scroller.getScrollFlags() & 512) == 512) {
@@ -523,7 +522,7 @@ public final class ReaderScreen extends Widget implements Callback {
 			this.moved = true;
 			this.pressY = y;
 			this.pressX = x;
-		} else {
+		} else if(this.scroller != null) {
 			// Scrolls by the finger's travel, so moving from y 200 to 150 scrolls by +50.
 			if(this.pressY > y) {
 				this.scroller.scrollVertical(this.pressY - y, 3, false);

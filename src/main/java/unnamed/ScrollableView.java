@@ -138,7 +138,7 @@ public final class ScrollableView extends Widget implements Layoutable {
 
 			//Paint the content if it is visible
 			if (content.overlaps(baseClipX, baseClipY, baseClipWidth, baseClipHeight)) {
-				g.clipRect(content.getX(), content.getY(), content.getTotalWidth(),
+				g.clipRect(x + content.getX(), y + content.getY(), content.getTotalWidth(),
 						content.getTotalHeight());
 				g.translate(x + content.getX(), y + content.getY());
 				Behavior tooltip;

@@ -80,13 +80,13 @@ public final class StartScreen extends Widget {
    }
 
    public final void onKeyReleased(int keyCode) {
-      // A release repeats the press action, so each key acts twice.
+      // MainView hands held keys on here, so a held key repeats the press action.
       this.onKeyPressed(keyCode);
    }
 
    public final void onPointerDragged(int x, int y) {
-      // A drag only records the point. It also marks that a drag happened, which onPointerReleased
-      // reads.
+      // MainView hands a press on here. It records the point and clears released, which
+      // onPointerReleased reads.
       this.released = false;
       this.lastX = x;
       this.lastY = y;
@@ -113,8 +113,8 @@ public final class StartScreen extends Widget {
    }
 
    public final void onPointerReleased(int x, int y) {
-      // Closes only when a drag came after the last press and the release lies above the bottom 90
-      // px.
+      // Closes only when no drag came after the last press and the release lies above the bottom
+      // 90 px.
       if(!this.released && y < this.getTotalHeight() - 90) {
          this.list.setTooltip(new MoveAnimation(this.list, this.list.getX(), this.list.getY(), this.list.getX(), MainView.screenHeight));
          this.closing = true;

@@ -55,7 +55,7 @@ public final class TextBlock extends Widget {
             continue;
           }
           else if (y > g.getClipY() + g.getClipHeight()) {
-            return;
+            break;
           }  
     
           x = 0;

@@ -37,11 +37,13 @@ public final class TransitionView {
 	}
 
 	public final void start(long duration) {
-		effect.start(1000L);
+		if (effect != null) {
+			effect.start(duration);
+		}
 	}
 
 	public final boolean isFinished() {
-		return effect.isFinished();
+		return effect == null || effect.isFinished();
 	}
 
 	public final void draw(Graphics g, int x, int y, int align) {

@@ -149,6 +149,8 @@ public final class WidgetContainer extends Widget {
                     if (w > 0) System.arraycopy(widgets, 0, add, 0, w);
                     if (w < widgets.length - 1) System.arraycopy(widgets, w + 1, add, w, widgets.length - w - 1);
                     widgets = add;
+                    // The next entry has moved into slot w, so w is checked again.
+                    w--;
                 }
             }
             invalidate();

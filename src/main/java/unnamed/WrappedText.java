@@ -46,7 +46,7 @@ public final class WrappedText extends Widget implements Layoutable {
                         if (y >= g.getClipY() - font.getHeight()) {
                             if (y > g.getClipY()
                                     + g.getClipHeight()) {
-                                return;
+                                break;
                             }
 
                             x = 0;

@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -49,6 +51,9 @@ public class HttpArticleTest {
             assertTrue(((ArticlePage) Emulator.field(reader, "loader")).loading);
             MainView.getInstance().snapshot();
             assertNull(Emulator.field(reader, "scroller"));
+            Emulator.press('8', '9', '*');
+            Emulator.drag(120, 200, 100);
+            reader.draw(Image.createImage(240, 320).getGraphics());
             Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() throws Exception {
                     return Emulator.field(reader, "scroller") != null;

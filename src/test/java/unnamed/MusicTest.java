@@ -45,8 +45,10 @@ public class MusicTest {
         TextPanel title = (TextPanel) Emulator.field(media, "titleLabel");
         assertEquals(MainView.currentTrack, title.getText());
         String before = MainView.currentTrack;
+        Player old = MainView.getInstance().getPlayer();
         Emulator.press('6', '5');
         assertFalse(before.equals(MainView.currentTrack));
+        assertEquals(Player.CLOSED, old.getState());
         before = MainView.currentTrack;
         Emulator.press('4', '5');
         assertFalse(before.equals(MainView.currentTrack));

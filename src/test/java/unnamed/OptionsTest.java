@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-import by.soltevio.mtog.core.midlet.Main;
+import by.soltevio.mtog.core.midlet.MTOG;
 
 public class OptionsTest {
 
@@ -64,7 +64,7 @@ public class OptionsTest {
         SettingsStore.setSetting(2, "Off");
         font().setSystemFont(true);
         BitmapFont before = font();
-        ((Main) MainView.getMidlet()).startApp();
+        new MTOG().startApp();
         assertNotSame(before, font());
         assertEquals("On", SettingsStore.getSetting(1));
         assertEquals("On", SettingsStore.getSetting(2));

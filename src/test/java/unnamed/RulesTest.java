@@ -13,6 +13,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -70,6 +73,27 @@ public class RulesTest {
         assertEquals("a", queue.next());
         assertEquals("c", queue.previous());
         assertEquals("b", queue.previous());
+
+        final CyclicQueue empty = new CyclicQueue();
+        final Vector taken = new Vector();
+        Thread[] waiters = new Thread[2];
+        for (int i = 0; i < waiters.length; i++) {
+            waiters[i] = new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        taken.addElement(empty.next());
+                    } catch (InterruptedException e) {
+                    }
+                }
+            });
+            waiters[i].start();
+        }
+        Thread.sleep(200L);
+        empty.add("only");
+        for (int i = 0; i < waiters.length; i++) {
+            waiters[i].join(2000L);
+        }
+        assertEquals("[only, only]", taken.toString());
     }
 
     @Test
@@ -124,7 +148,8 @@ public class RulesTest {
             }
         });
         Listener.parse(text("<article><header>Title</header><p>Body</p><a href=\"http://example.com/a\">link</a>"
-                + "<b x=\"1\">dropped</b><p>last</p></article>"), "UTF-8", new ArticleTagHandler(page));
+                + "<b x=\"1\">dropped</b><img src=\"gone.element\"/><img src=\"gone.element\" thumbinal=\"gone.element\"/>"
+                + "<p>last</p></article>"), "UTF-8", new ArticleTagHandler(page));
         WidgetContainer content = page.getContent();
         assertEquals(4, content.getWidgetCount());
         assertEquals(new Integer(11), Emulator.field(content.getWidget(0), "textAlign"));
@@ -185,6 +210,16 @@ public class RulesTest {
             assertTrue(font.stringWidth(spread[i]) <= widest + font.charWidth(' '));
         }
         assertTrue(widened);
+
+        Graphics g = Image.createImage(240, 100).getGraphics();
+        g.setClip(0, 0, 240, 30);
+        justified.draw(g);
+        assertEquals(240, g.getClipWidth());
+        WrappedText link = new WrappedText(100, words, 0, 10);
+        link.setStyle("font", font);
+        link.reset();
+        link.draw(g);
+        assertEquals(240, g.getClipWidth());
     }
 
     @Test

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.Test;
 
 public class StartTest {
@@ -24,5 +26,11 @@ public class StartTest {
         assertTrue(((BitmapFont) SettingsStore.getSetting(0)).isSystemFont());
         assertEquals("Off", SettingsStore.getSetting(1));
         assertEquals("Off", SettingsStore.getSetting(2));
+
+        Widget menu = Emulator.screen();
+        ((by.soltevio.mtog.core.midlet.Main) MainView.getMidlet()).startApp();
+        Thread.sleep(300L);
+        assertTrue(Emulator.screen() == menu);
+        assertTrue(Display.getDisplay(MainView.getMidlet()).getCurrent() == MainView.getInstance());
     }
 }

@@ -21,7 +21,14 @@ import unnamed.SettingsStore;
  */
 public abstract class Main extends MIDlet {
 
+    private boolean started;
+
     public void startApp() {
+        // A resume calls startApp again; what the first call built stays as it is.
+        if(started) {
+            return;
+        }
+        started = true;
         try {
             // The constructor starts its own thread and takes over the display, so the splash
             // shows while the loading below runs.

@@ -25,7 +25,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
     private long slideDuration;
     private long totalDuration;
     private int width, height;
-    private boolean running;
+    private volatile boolean running;
     private long frameDelay = 10L;
 
     public SplashCanvas(Display display, long startTime, long duration, InputStream input) throws IOException {
