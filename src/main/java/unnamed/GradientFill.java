@@ -10,7 +10,6 @@ public final class GradientFill implements Painter {
   private int direction = 1;
   private int startColor = 0;
   private int endColor = 5263440;
-  private int steps = -1;
 
   public GradientFill(int direction, int startColor, int endColor) {
   }
@@ -21,11 +20,6 @@ public final class GradientFill implements Painter {
         return;
      }
      if(this.direction == 0) {
-        // Computed again whenever the size differs from the last paint.
-        if(this.steps != bounds[2] + 1) {
-           this.steps = bounds[2] + 1;
-        }
-
         int startA = this.startColor >>> 24;
         int startR = this.startColor >>> 16 & 255;
         int startG = this.startColor >>> 8 & 255;
@@ -34,7 +28,8 @@ public final class GradientFill implements Painter {
         int endR = this.endColor >>> 16 & 255;
         int endG = this.endColor >>> 8 & 255;
         int endB = this.endColor & 255;
-        int span = this.steps - 1;
+        // One line per pixel of the width.
+        int span = bounds[2];
         // Going from 0 to 255 over a span of 100 gives (255 << 8) / 100 = 652, about 2.55 per
         // line.
         int stepA = (endA - startA << 8) / span;
@@ -61,10 +56,6 @@ public final class GradientFill implements Painter {
         }
 
      } else if(this.direction == 1) {
-        if(this.steps != bounds[3] + 1) {
-           this.steps = bounds[3] + 1;
-        }
-
         int startA = this.startColor >>> 24;
         int startR = this.startColor >>> 16 & 255;
         int startG = this.startColor >>> 8 & 255;
@@ -73,7 +64,7 @@ public final class GradientFill implements Painter {
         int endR = this.endColor >>> 16 & 255;
         int endG = this.endColor >>> 8 & 255;
         int endB = this.endColor & 255;
-        int span = this.steps - 1;
+        int span = bounds[3];
         int stepA = (endA - startA << 8) / span;
         int stepR = (endR - startR << 8) / span;
         int stepG = (endG - startG << 8) / span;

@@ -11,8 +11,6 @@ import java.util.Hashtable;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
-import javax.microedition.rms.RecordStoreFullException;
-import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * String key/value settings kept in a single RMS record.
@@ -84,15 +82,10 @@ public final class PropertyStore {
             }
             outputStream.close();
             storeAsBAOS.close();
-        } catch (RecordStoreFullException fex) {
-            throw new IOException(fex.toString());
-        } catch (RecordStoreNotFoundException nfex) {
-            throw new IOException(nfex.toString());
         } catch (RecordStoreException sex) {
+            // A full, missing or unwritable store reaches the caller as an IOException, as write
+            // failures do.
             throw new IOException(sex.toString());
-        } catch (IOException ioe) {
-            // save() declares IOException, so write failures reach the caller unchanged
-            throw rethrowUnchecked(ioe);
         }
     }
 
@@ -109,13 +102,5 @@ public final class PropertyStore {
             return entry;
         }
         return null;
-    }
-
-    /**
-     * T is inferred as RuntimeException at the call site, which lets a checked exception escape
-     * without being declared. The declared return value is never produced.
-     */
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
