@@ -97,10 +97,10 @@ public final class BorderedBox extends Widget implements Layoutable {
         g.setClip(x, y, w, h);
         
         Behavior tip;
-        // An enabled tooltip is triggered on every draw unless musicState is "Off", in which case
-        // it is cancelled.
+        // An enabled tooltip is triggered on every draw unless animationState is "Off", in which
+        // case it is cancelled.
         if((tip = getTooltip()) != null && tip.isEnabled()) {
-            if(MainView.musicState.equals("Off")) {
+            if(MainView.animationState.equals("Off")) {
                 tip.cancel();
             } else {
                 tip.trigger();

@@ -31,9 +31,9 @@ public final class CarouselScreen extends Widget {
 		scene.addWidget(new BorderedBox(carousl.getImage()));
 		carousel = new ScrollableView(scene, MainView.screenWidth, MainView.screenHeight);
 		backScreen = backScr;
-		// Transitions run only while the music state is "On". Otherwise the view shows and leaves
+		// Transitions run only while the animation state is "On". Otherwise the view shows and leaves
 		// at once.
-		if (MainView.musicState.equals("On")) {
+		if (MainView.animationState.equals("On")) {
 			// mode 1: show
 			transition = new TransitionView(carousel.renderToImage(), new TileTransition(MainView.screenWidth / 20, MainView.screenHeight / 20, 1));
 			transition.start(1000L);
@@ -89,7 +89,7 @@ public final class CarouselScreen extends Widget {
 
 		case Canvas.FIRE:
 		case '5':
-			if (MainView.musicState.equals("On")) {
+			if (MainView.animationState.equals("On")) {
 				// mode 2: hide
 				transition = new TransitionView(carousel.renderToImage(), new TileTransition(MainView.screenWidth / 20, MainView.screenHeight / 20, 2));
 				transition.start(1000L);
@@ -130,7 +130,7 @@ public final class CarouselScreen extends Widget {
 		// Leaves only on a tap: MainView hands a press to onPointerDragged, which clears released,
 		// and a drag to onPointerPressed, which sets it.
 		if (!released) {
-			if (MainView.musicState.equals("On")) {
+			if (MainView.animationState.equals("On")) {
 				transition = new TransitionView(carousel.renderToImage(), new TileTransition(MainView.screenWidth / 20, MainView.screenHeight / 20, 2));
 				transition.start(1000L);
 			}

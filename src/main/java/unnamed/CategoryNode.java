@@ -234,10 +234,10 @@ public final class CategoryNode extends Widget implements Layoutable {
      p.setClip(clipX, clipY, clipWidth, clipHeight);
      Behavior behavior;
      // The running animation advances once per draw, so it only progresses while this node is
-     // repainted. With MainView.musicState "Off" it is cancelled instead; a ScrollTween then jumps
-     // straight to its target size.
+     // repainted. With MainView.animationState "Off" it is cancelled instead; a ScrollTween then
+     // jumps straight to its target size.
      if((behavior = this.getTooltip()) != null && behavior.isEnabled()) {
-        if(MainView.musicState.equals("Off")) {
+        if(MainView.animationState.equals("Off")) {
            behavior.cancel();
            return;
         }

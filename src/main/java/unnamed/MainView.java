@@ -42,7 +42,7 @@ public final class MainView extends Canvas implements Runnable {
     private boolean menuOpen = false;
     private long menuTimeoutMs = 3000;
     private long menuOpenedAt = -1;
-    public static String musicState = "Off";
+    public static String animationState = "Off";
     public static String soundState = "Off";
     public static boolean loaded = false;
 
@@ -140,12 +140,12 @@ public final class MainView extends Canvas implements Runnable {
                     graphics.translate(currentScreen.getX(), currentScreen.getY() + headerHeight);
                     Behavior behavior;
                     // While the screen's behavior is enabled, it paints in place of the screen.
-                    // With musicState "Off" (copied from setting 2 in OptionsScreen) it is
+                    // With animationState "Off" (copied from setting 2 in OptionsScreen) it is
                     // cancelled after one frame; otherwise it is triggered again.
                     if ((behavior = currentScreen.getTooltip()) != null) {
                         if (behavior.isEnabled()) {
                             behavior.paint(graphics);
-                            if (musicState.equals("Off")){
+                            if (animationState.equals("Off")){
                                 behavior.cancel();
                             } else {
                                 behavior.trigger();
@@ -187,7 +187,7 @@ public final class MainView extends Canvas implements Runnable {
                         if ((behavior = leftLabel.getTooltip()) != null) {
                             if (behavior.isEnabled()) {
                                 behavior.paint(graphics);
-                                if (musicState.equals("Off")){
+                                if (animationState.equals("Off")){
                                     behavior.cancel();
                                 } else {
                                     behavior.trigger();
@@ -213,7 +213,7 @@ public final class MainView extends Canvas implements Runnable {
                         if ((behavior = rightLabel.getTooltip()) != null) {
                             if (behavior.isEnabled()) {
                                 behavior.paint(graphics);
-                                if (musicState.equals("Off")){
+                                if (animationState.equals("Off")){
                                     behavior.cancel();
                                 } else {
                                     behavior.trigger();

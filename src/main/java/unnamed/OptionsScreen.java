@@ -126,7 +126,7 @@ public final class OptionsScreen extends Widget {
                 ((BitmapFont)SettingsStore.getSetting(0)).setSystemFont(themeToggle.isOn());
                 SettingsStore.saveSettings();
                 
-				MainView.musicState = (String)SettingsStore.getSetting(2);
+				MainView.animationState = (String)SettingsStore.getSetting(2);
 				MainView.soundState = (String)SettingsStore.getSetting(1);
 
                 WidgetContainer header = new WidgetContainer(131584);
@@ -171,7 +171,7 @@ public final class OptionsScreen extends Widget {
                     ((BitmapFont)SettingsStore.getSetting(0)).setSystemFont(themeToggle.isOn());
                     SettingsStore.saveSettings();
 
-                    MainView.musicState = (String)SettingsStore.getSetting(2);
+                    MainView.animationState = (String)SettingsStore.getSetting(2);
                     MainView.soundState = (String)SettingsStore.getSetting(1);
 
                     WidgetContainer header = new WidgetContainer(131584);

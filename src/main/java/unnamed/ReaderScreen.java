@@ -86,7 +86,7 @@ public final class ReaderScreen extends Widget implements Callback {
 				// exactly once by a second transition on the same image. animationSwapped blocks
 				// repeats until showZoomIndicator resets it.
 				if(this.zoomAnimation.isFinished() && !this.animationSwapped && System.currentTimeMillis() - this.animationStart > this.animationDelay) {
-					if(MainView.musicState.equals("On")) {
+					if(MainView.animationState.equals("On")) {
 						this.zoomAnimation = new TransitionView(this.zoomAnimation.getImage(), new GridEffect(7, 10, 10, 2));
 					} else {
 						this.zoomAnimation = new TransitionView(this.zoomAnimation.getImage(), new InstantEffect());
@@ -372,7 +372,7 @@ public final class ReaderScreen extends Widget implements Callback {
 	 */
 	private void showZoomIndicator() {
 		if(this.zoom == 1) {
-			if(MainView.musicState.equals("On")) {
+			if(MainView.animationState.equals("On")) {
 				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("1x:[image/png]"), new GridEffect(7, 10, 10, 1));
 			} else {
 				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("1x:[image/png]"), new InstantEffect());
@@ -382,7 +382,7 @@ public final class ReaderScreen extends Widget implements Callback {
 			this.animationSwapped = false;
 			this.animationStart = System.currentTimeMillis();
 		} else if(this.zoom == 2) {
-			if(MainView.musicState.equals("On")) {
+			if(MainView.animationState.equals("On")) {
 				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("2x:[image/png]"), new GridEffect(7, 10, 10, 1));
 			} else {
 				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("2x:[image/png]"), new InstantEffect());
@@ -392,7 +392,7 @@ public final class ReaderScreen extends Widget implements Callback {
 			this.animationSwapped = false;
 			this.animationStart = System.currentTimeMillis();
 		} else if(this.zoom == 3) {
-			if(MainView.musicState.equals("On")) {
+			if(MainView.animationState.equals("On")) {
 				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("3x:[image/png]"), new GridEffect(7, 10, 10, 1));
 			} else {
 				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("3x:[image/png]"), new InstantEffect());
@@ -402,7 +402,7 @@ public final class ReaderScreen extends Widget implements Callback {
 			this.animationSwapped = false;
 			this.animationStart = System.currentTimeMillis();
 		} else if(this.zoom == 4) {
-			if(MainView.musicState.equals("On")) {
+			if(MainView.animationState.equals("On")) {
 				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("4x:[image/png]"), new GridEffect(7, 10, 10, 1));
 			} else {
 				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("4x:[image/png]"), new InstantEffect());
@@ -412,7 +412,7 @@ public final class ReaderScreen extends Widget implements Callback {
 			this.animationSwapped = false;
 			this.animationStart = System.currentTimeMillis();
 		} else if(this.zoom == 5) {
-			if(MainView.musicState.equals("On")) {
+			if(MainView.animationState.equals("On")) {
 				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("5x:[image/png]"), new GridEffect(7, 10, 10, 1));
 			} else {
 				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("5x:[image/png]"), new InstantEffect());
@@ -422,7 +422,7 @@ public final class ReaderScreen extends Widget implements Callback {
 			this.animationSwapped = false;
 			this.animationStart = System.currentTimeMillis();
 		} else if(this.zoom == 6) {
-			if(MainView.musicState.equals("On")) {
+			if(MainView.animationState.equals("On")) {
 				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("6x:[image/png]"), new GridEffect(7, 10, 10, 1));
 			} else {
 				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("6x:[image/png]"), new InstantEffect());

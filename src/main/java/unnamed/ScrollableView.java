@@ -250,10 +250,10 @@ public final class ScrollableView extends Widget implements Layoutable {
 		
 		//Advance or cancel the running behavior
 		Behavior tooltip;
-		// While musicState is "Off" the running behavior is cancelled rather than stepped; a
+		// While animationState is "Off" the running behavior is cancelled rather than stepped; a
 		// ScrollAnimation then jumps straight to its target.
 		if ((tooltip = getTooltip()) != null && tooltip.isEnabled()) {
-			if(MainView.musicState.equals("Off")) {
+			if(MainView.animationState.equals("Off")) {
 				tooltip.cancel();
 			} else {
 				tooltip.trigger();

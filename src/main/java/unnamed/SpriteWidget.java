@@ -81,8 +81,8 @@ public final class SpriteWidget extends Widget {
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 		Behavior tooltip;
 		if ((tooltip = this.getTooltip()) != null && tooltip.isEnabled()) {
-			// The tooltip is cancelled while MainView.musicState is "Off" and triggered otherwise.
-			if (MainView.musicState.equals("Off")) {
+			// The tooltip is cancelled while MainView.animationState is "Off" and triggered otherwise.
+			if (MainView.animationState.equals("Off")) {
 				tooltip.cancel();
 			} else {
 				tooltip.trigger();

@@ -98,8 +98,8 @@ public final class TextBlock extends Widget {
     g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
     Behavior tooltip = getTooltip();
     if (tooltip != null && tooltip.isEnabled()) {
-      // With music off the tooltip is cancelled, otherwise it is triggered on each draw.
-      if(MainView.musicState.equals("Off")){
+      // With animations off the tooltip is cancelled, otherwise it is triggered on each draw.
+      if(MainView.animationState.equals("Off")){
         tooltip.cancel();
       } else {    
         tooltip.trigger();

@@ -84,9 +84,9 @@ public final class TextLabel extends Widget implements Layoutable {
 				g.setClip(baseClipX, baseClipY, baseClipWidth, baseClipHeight);
 				
 				Behavior tooltip;
-				// While musicState is "Off" the behavior is cancelled rather than stepped.
+				// While animationState is "Off" the behavior is cancelled rather than stepped.
 				if ((tooltip = getTooltip()) != null && tooltip.isEnabled()) {
-						if(MainView.musicState.equals("Off")){
+						if(MainView.animationState.equals("Off")){
 								tooltip.cancel();
 						}else{
 								tooltip.trigger();

@@ -76,9 +76,9 @@ public final class TextPanel extends Widget {
 
 		Behavior t = getTooltip();
 		if ((t != null) && t.isEnabled()) {
-			// With the music state "Off", the tooltip is cancelled and draw returns before the
+			// With the animation state "Off", the tooltip is cancelled and draw returns before the
 			// width clamp below.
-			if (MainView.musicState.equals("Off")) {
+			if (MainView.animationState.equals("Off")) {
 				t.cancel();
 				return;
 			} else {

@@ -70,7 +70,7 @@ public final class ToggleWidget extends Widget implements Layoutable {
         Behavior tip;
         if ((tip = getTooltip()) != null) {
             if (tip.isEnabled()) {
-                if(MainView.musicState.equals("Off")) {
+                if(MainView.animationState.equals("Off")) {
                     tip.cancel();
                 } else {
                     tip.trigger();

@@ -192,9 +192,9 @@ public final class WidgetContainer extends Widget {
                 g.translate(_x + widget.getX(), _y + widget.getY());
 
                 Behavior tip;
-                // While musicState is "On", a child with an enabled tooltip Behavior is painted by
-                // that Behavior instead of by itself.
-                if ((tip = widget.getTooltip()) != null && MainView.musicState.equals("On")) {
+                // While animationState is "On", a child with an enabled tooltip Behavior is painted
+                // by that Behavior instead of by itself.
+                if ((tip = widget.getTooltip()) != null && MainView.animationState.equals("On")) {
                     if (tip.isEnabled()) {
                         tip.paint(g);
                     } else {
@@ -215,10 +215,10 @@ public final class WidgetContainer extends Widget {
 
         Behavior tip;
         // The container's own tooltip is advanced one step per draw, or ended at once when
-        // musicState is "Off".
+        // animationState is "Off".
         if ((tip = getTooltip()) != null) {
             if (tip.isEnabled()) {
-                if(MainView.musicState.equals("Off")) {
+                if(MainView.animationState.equals("Off")) {
                     tip.cancel();
                 } else {
                     tip.trigger();

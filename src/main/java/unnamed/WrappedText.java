@@ -99,7 +99,7 @@ public final class WrappedText extends Widget implements Layoutable {
         Behavior tooltip;
         if ((tooltip = this.getTooltip()) != null
                 && tooltip.isEnabled()) {
-            if (MainView.musicState.equals("Off")) {
+            if (MainView.animationState.equals("Off")) {
                 tooltip.cancel();
             } else {
                 tooltip.trigger();

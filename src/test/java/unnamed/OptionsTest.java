@@ -40,7 +40,7 @@ public class OptionsTest {
         Emulator.press('8', '5');
         assertTrue(Emulator.screen() == menu);
         assertTrue(MainView.headerHeight > 0);
-        assertEquals("On", MainView.musicState);
+        assertEquals("On", MainView.animationState);
         assertEquals("On", MainView.soundState);
         assertFalse(font().isSystemFont());
         PropertyStore stored = new PropertyStore();

@@ -121,15 +121,13 @@ public abstract class Main extends MIDlet {
                     ((BitmapFont)SettingsStore.getSetting(0)).setSystemFont(true);
                 }
                 SettingsStore.setSetting(2, store.getEntry("Animation"));
-                // musicState is taken from slot 2 (Animation) and soundState from slot 1 (Sound).
-                // The else branch keeps the same mapping.
-                MainView.musicState = (String)SettingsStore.getSetting(2);
+                MainView.animationState = (String)SettingsStore.getSetting(2);
                 MainView.soundState = (String)SettingsStore.getSetting(1);
             } else {
                 ((BitmapFont)SettingsStore.getSetting(0)).setSystemFont(true);
                 SettingsStore.setSetting(1, "Off");
                 SettingsStore.setSetting(2, "Off");
-                MainView.musicState = (String)SettingsStore.getSetting(2);
+                MainView.animationState = (String)SettingsStore.getSetting(2);
                 MainView.soundState = (String)SettingsStore.getSetting(1);
             }
         } catch(IOException exception) {
