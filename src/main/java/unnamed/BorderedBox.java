@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Image widget with a border and a background shown while selected
  */
-public final class BorderedBox extends Widget implements Layoutable {
+public final class BorderedBox extends Widget implements Focusable {
     private Image overlay;
     private Image image;
     private boolean checked = false;
@@ -120,7 +120,7 @@ public final class BorderedBox extends Widget implements Layoutable {
      * Checks if element is selected
      * @return true if element is selected
      */
-    public final boolean canPaint() {
+    public final boolean isFocused() {
         return checked;
     }
     
@@ -128,7 +128,7 @@ public final class BorderedBox extends Widget implements Layoutable {
      * Marks element as selected
      * @return true
      */
-    public final boolean needsLayout() {
+    public final boolean focus() {
         return checked=true;
     }
 
@@ -136,7 +136,7 @@ public final class BorderedBox extends Widget implements Layoutable {
      * Marks element as not selected
      * @return false
      */
-    public final boolean isDirty() {
+    public final boolean unfocus() {
         return checked=false;
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Expanding animates its height to cover all sub-rows; collapsing animates it back to the title
  * height.
  */
-public final class CategoryNode extends Widget implements Layoutable {
+public final class CategoryNode extends Widget implements Focusable {
   private boolean expanded = false;
   public TextPanel contentView;
   public String label;
@@ -247,18 +247,18 @@ public final class CategoryNode extends Widget implements Layoutable {
 
   }
 
-  public final boolean canPaint() {
+  public final boolean isFocused() {
      return this.focused;
   }
 
   /**
    * Sets the focus flag and always returns true.
    */
-  public final boolean needsLayout() {
+  public final boolean focus() {
      return this.focused = true;
   }
 
-  public final boolean isDirty() {
+  public final boolean unfocus() {
      // Clears the focus flag and always returns false.
      return this.focused = false;
   }

@@ -50,10 +50,10 @@ public final class MediaScreen extends Widget {
         buttons.addWidget(progressBar);
         main.addWidget(titleLabel);
         main.addWidget(buttons);
-        // Every focusable collected here is later cast to Layoutable. Fire treats index 0 as
+        // Every focusable collected here is later cast to Focusable. Fire treats index 0 as
         // previous and 1 as next, so that order must hold.
         this.buttons = main.collectFocusables(true);
-        ((Layoutable)(this.buttons[selectedIndex])).needsLayout();
+        ((Focusable)(this.buttons[selectedIndex])).focus();
         contentView = new ScrollableView(main,
         MainView.screenWidth, 23+titleLabel.getTotalHeight());
         // The view sits flush with the bottom edge. Its animation slides it up from just below the
@@ -122,8 +122,8 @@ public final class MediaScreen extends Widget {
             if(selectedIndex > buttons.length-1) {
                 selectedIndex = buttons.length-1;
             }
-            ((Layoutable)(buttons[selectedIndex-1])).isDirty();
-            ((Layoutable)(buttons[selectedIndex])).needsLayout();
+            ((Focusable)(buttons[selectedIndex-1])).unfocus();
+            ((Focusable)(buttons[selectedIndex])).focus();
             break;
         case Canvas.LEFT:
         case Canvas.KEY_NUM4:
@@ -133,8 +133,8 @@ public final class MediaScreen extends Widget {
             if(selectedIndex < 0) {
                 selectedIndex = 0;
             }
-            ((Layoutable)(buttons[selectedIndex+1])).isDirty();
-            ((Layoutable)(buttons[selectedIndex])).needsLayout();
+            ((Focusable)(buttons[selectedIndex+1])).unfocus();
+            ((Focusable)(buttons[selectedIndex])).focus();
             break;
         case Canvas.KEY_NUM5:
         case Canvas.FIRE:

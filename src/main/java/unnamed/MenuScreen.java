@@ -41,7 +41,7 @@ public final class MenuScreen extends Widget implements Callback {
 		this.setSize(width, height);
 		this.rebuildCells();
 		// Assumes the parse produced at least one node; an empty menu throws here.
-		this.cells[0].needsLayout();
+		this.cells[0].focus();
 		this.setActionListener(new Listener("Опции", 4));
 		this.setKeyListener(new Listener("Выход", 4));
 		this.setLayoutData(this);
@@ -57,14 +57,14 @@ public final class MenuScreen extends Widget implements Callback {
 				// top.
 				if(this.selectedIndex > this.cells.length - 1) {
 					this.selectedIndex = 0;
-					this.cells[this.cells.length - 1].isDirty();
-					this.cells[this.selectedIndex].needsLayout();
+					this.cells[this.cells.length - 1].unfocus();
+					this.cells[this.selectedIndex].focus();
 					this.scroller.scrollVertical(this.getTotalHeight() - this.panel.getTotalHeight(), 3, true);
 					return;
 				}
 
-				this.cells[this.selectedIndex - 1].isDirty();
-				this.cells[this.selectedIndex].needsLayout();
+				this.cells[this.selectedIndex - 1].unfocus();
+				this.cells[this.selectedIndex].focus();
 			} else if(keyCode == 2 || keyCode == 52) {
 				// Left and right skip sub-items and jump between top-level nodes. When none is
 				// found, selection wraps to the last or the first cell.
@@ -73,18 +73,18 @@ public final class MenuScreen extends Widget implements Callback {
 				boolean found;
 				for(found = false; target >= 0; --target) {
 					if(!this.cells[target].isSubItem) {
-						this.cells[this.selectedIndex].isDirty();
+						this.cells[this.selectedIndex].unfocus();
 						this.selectedIndex = target;
-						this.cells[this.selectedIndex].needsLayout();
+						this.cells[this.selectedIndex].focus();
 						found = true;
 						break;
 					}
 				}
 
 				if(!found) {
-					this.cells[this.selectedIndex].isDirty();
+					this.cells[this.selectedIndex].unfocus();
 					this.selectedIndex = this.cells.length - 1;
-					this.cells[this.selectedIndex].needsLayout();
+					this.cells[this.selectedIndex].focus();
 				}
 			} else if(keyCode == 5 || keyCode == 54) {
 				target = this.selectedIndex + 1;
@@ -92,18 +92,18 @@ public final class MenuScreen extends Widget implements Callback {
 				boolean found;
 				for(found = false; target < this.cells.length; ++target) {
 					if(!this.cells[target].isSubItem) {
-						this.cells[this.selectedIndex].isDirty();
+						this.cells[this.selectedIndex].unfocus();
 						this.selectedIndex = target;
-						this.cells[this.selectedIndex].needsLayout();
+						this.cells[this.selectedIndex].focus();
 						found = true;
 						break;
 					}
 				}
 
 				if(!found) {
-					this.cells[this.selectedIndex].isDirty();
+					this.cells[this.selectedIndex].unfocus();
 					this.selectedIndex = 0;
-					this.cells[this.selectedIndex].needsLayout();
+					this.cells[this.selectedIndex].focus();
 				}
 			} else if(keyCode == 8 || keyCode == 53) {
 				// A node with a label also opens the reader; its expansion is still toggled and
@@ -128,14 +128,14 @@ public final class MenuScreen extends Widget implements Callback {
 			--this.selectedIndex;
 			if(this.selectedIndex < 0) {
 				this.selectedIndex = this.cells.length - 1;
-				this.cells[0].isDirty();
-				this.cells[this.selectedIndex].needsLayout();
+				this.cells[0].unfocus();
+				this.cells[this.selectedIndex].focus();
 				this.scroller.scrollVertical(this.panel.getTotalHeight() - this.getTotalHeight(), 3, true);
 				return;
 			}
 
-			this.cells[this.selectedIndex + 1].isDirty();
-			this.cells[this.selectedIndex].needsLayout();
+			this.cells[this.selectedIndex + 1].unfocus();
+			this.cells[this.selectedIndex].focus();
 		}
 
 		if(!this.cells[this.selectedIndex].isSubItem) {
@@ -186,8 +186,8 @@ public final class MenuScreen extends Widget implements Callback {
 				// here.
 				if(this.cells[cellIndex].contains(x - this.getX() + this.scroller.getOffsetX(), y - this.getY() - MainView.headerHeight + this.scroller.getOffsetY()) && !this.cells[cellIndex].isSubItem) {
 					for(other = 0; other < this.cells.length; ++other) {
-						if(this.cells[other].canPaint()) {
-							this.cells[other].isDirty();
+						if(this.cells[other].isFocused()) {
+							this.cells[other].unfocus();
 						}
 					}
 
@@ -203,7 +203,7 @@ public final class MenuScreen extends Widget implements Callback {
 								// the node at index 2 is cell 3.
 								selected = cellIndex + childIndex + 1;
 								this.selectedIndex = selected;
-								children[childIndex].needsLayout();
+								children[childIndex].focus();
 								MainView.setScreen(new ReaderScreen(this.cells[selected].category, this.cells[selected].label, FrameBorder.blurImage(MainView.getInstance().snapshot()), this));
 								MainView.headerHeight = 0;
 								return;
@@ -216,7 +216,7 @@ public final class MenuScreen extends Widget implements Callback {
 						this.cells[cellIndex].expand();
 					}
 
-					this.cells[cellIndex].needsLayout();
+					this.cells[cellIndex].focus();
 					this.selectedIndex = cellIndex;
 					this.rebuildCells();
 				}

@@ -65,7 +65,7 @@ public final class OptionsScreen extends Widget {
         
         // selectedIndex indexes this array and starts at entry 0.
         items = container.collectFocusables(true);
-        ((Layoutable)items[0]).needsLayout();
+        ((Focusable)items[0]).focus();
         
         // Backgrounds
         backdrop = new FrameBorder();
@@ -104,15 +104,15 @@ public final class OptionsScreen extends Widget {
             if (selectedIndex < 0) {
                 selectedIndex = 0;
             }
-            ((Layoutable)items[selectedIndex+1]).isDirty();
-            ((Layoutable)items[selectedIndex]).needsLayout();
+            ((Focusable)items[selectedIndex+1]).unfocus();
+            ((Focusable)items[selectedIndex]).focus();
         } else if (key == Canvas.DOWN || key == Canvas.KEY_NUM8 || key == Canvas.RIGHT || key == Canvas.KEY_NUM6) {
             selectedIndex++;
             if (selectedIndex > items.length-1) {
                 selectedIndex = items.length-1;
             }
-            ((Layoutable)items[selectedIndex-1]).isDirty();
-            ((Layoutable)items[selectedIndex]).needsLayout();
+            ((Focusable)items[selectedIndex-1]).unfocus();
+            ((Focusable)items[selectedIndex]).focus();
         } else if (key == Canvas.FIRE || key == Canvas.KEY_NUM5) {
             // Fire or 5 flips a toggle. On the text label it commits the settings.
             if (items[selectedIndex] instanceof ToggleWidget) {
@@ -160,9 +160,9 @@ public final class OptionsScreen extends Widget {
             // Hit-testing uses panel-relative coordinates. The first item hit is selected and acts
             // as it would on Fire; taps that miss every item do nothing.
             if (items[i].contains(x-panel.getX(), y-panel.getY())) {
-                ((Layoutable)items[selectedIndex]).isDirty();
+                ((Focusable)items[selectedIndex]).unfocus();
                 selectedIndex = i;
-                ((Layoutable)items[selectedIndex]).needsLayout();
+                ((Focusable)items[selectedIndex]).focus();
                 if (items[selectedIndex] instanceof ToggleWidget) {
                     ((ToggleWidget)items[selectedIndex]).setOn(!((ToggleWidget)items[selectedIndex]).isOn());
                 } else if (items[selectedIndex] instanceof TextLabel) {

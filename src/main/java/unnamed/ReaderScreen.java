@@ -210,7 +210,7 @@ public final class ReaderScreen extends Widget implements Callback {
 						return;
 					}
 
-					if(((Layoutable)this.items[index]).canPaint() && this.items[index].overlaps(this.scroller.getOffsetX(), this.scroller.getOffsetY(), this.scroller.getTotalWidth(), this.scroller.getTotalHeight())) {
+					if(((Focusable)this.items[index]).isFocused() && this.items[index].overlaps(this.scroller.getOffsetX(), this.scroller.getOffsetY(), this.scroller.getTotalWidth(), this.scroller.getTotalHeight())) {
 						if(this.items[index] instanceof BorderedBox) {
 							this.openItem((BorderedBox)this.items[index]);
 						} else if(this.items[index] instanceof WrappedText) {
@@ -257,7 +257,7 @@ public final class ReaderScreen extends Widget implements Callback {
 					this.focusIndex = 0;
 					Widget item;
 					if((item = this.items[this.focusIndex]).overlaps(this.scroller.getOffsetX(), this.scroller.getOffsetY(), this.scroller.getTotalWidth(), this.scroller.getTotalHeight())) {
-						((Layoutable)item).needsLayout();
+						((Focusable)item).focus();
 						if(item.getY() - this.scroller.getOffsetY() + item.getTotalHeight() > this.scroller.getTotalHeight()) {
 							this.scroller.scrollVertical(item.getY() - this.scroller.getOffsetY() + item.getTotalHeight() - this.scroller.getTotalHeight(), 3, true);
 						}
@@ -271,7 +271,7 @@ public final class ReaderScreen extends Widget implements Callback {
 						if(this.focusIndex >= 0 && this.focusIndex < this.items.length) {
 							Widget item;
 							if((item = this.items[this.focusIndex]).overlaps(this.scroller.getOffsetX(), this.scroller.getOffsetY(), this.scroller.getTotalWidth(), this.scroller.getTotalHeight())) {
-								((Layoutable)item).needsLayout();
+								((Focusable)item).focus();
 								// Scrolls just enough to bring the item's bottom edge into the
 								// viewport.
 								if(item.getY() - this.scroller.getOffsetY() + item.getTotalHeight() > this.scroller.getTotalHeight()) {
@@ -288,7 +288,7 @@ public final class ReaderScreen extends Widget implements Callback {
 
 							if(this.focusIndex - 1 >= 0 && this.focusIndex - 1 < this.items.length) {
 								Widget previous;
-								((Layoutable)(previous = this.items[this.focusIndex - 1])).isDirty();
+								((Focusable)(previous = this.items[this.focusIndex - 1])).unfocus();
 							}
 
 						} else {
@@ -296,7 +296,7 @@ public final class ReaderScreen extends Widget implements Callback {
 							// so the next UP lands on the last item again.
 							this.focusIndex = this.items.length;
 							Widget last;
-							((Layoutable)(last = this.items[this.items.length - 1])).isDirty();
+							((Focusable)(last = this.items[this.items.length - 1])).unfocus();
 							if(keyCode != 6 && keyCode != 56) {
 								this.scroller.scrollVertical(this.scroller.scrollStepY, 3, true);
 							} else {
@@ -309,7 +309,7 @@ public final class ReaderScreen extends Widget implements Callback {
 					if(this.focusIndex >= 0 && this.focusIndex < this.items.length) {
 						Widget item;
 						if((item = this.items[this.focusIndex]).overlaps(this.scroller.getOffsetX(), this.scroller.getOffsetY(), this.scroller.getTotalWidth(), this.scroller.getTotalHeight())) {
-							((Layoutable)item).needsLayout();
+							((Focusable)item).focus();
 							// Scrolls just enough to bring the item's top edge into view.
 							if(item.getY() - this.scroller.getOffsetY() < 0) {
 								this.scroller.scrollVertical(-(this.scroller.getOffsetY() - item.getY()), 3, true);
@@ -325,7 +325,7 @@ public final class ReaderScreen extends Widget implements Callback {
 
 						if(this.focusIndex + 1 >= 0 && this.focusIndex + 1 < this.items.length) {
 							Widget next;
-							((Layoutable)(next = this.items[this.focusIndex + 1])).isDirty();
+							((Focusable)(next = this.items[this.focusIndex + 1])).unfocus();
 						}
 
 					} else {
@@ -333,7 +333,7 @@ public final class ReaderScreen extends Widget implements Callback {
 						// 0.
 						this.focusIndex = -1;
 						Widget first;
-						((Layoutable)(first = this.items[0])).isDirty();
+						((Focusable)(first = this.items[0])).unfocus();
 						if(keyCode != 1 && keyCode != 50) {
 							this.scroller.scrollVertical(-this.scroller.scrollStepY, 3, true);
 						} else {
@@ -460,8 +460,8 @@ public final class ReaderScreen extends Widget implements Callback {
 		if(!this.moved) {
 			int index;
 			for(index = 0; index < this.items.length; ++index) {
-				if(((Layoutable)this.items[index]).canPaint()) {
-					((Layoutable)this.items[index]).isDirty();
+				if(((Focusable)this.items[index]).isFocused()) {
+					((Focusable)this.items[index]).unfocus();
 				}
 			}
 
@@ -477,11 +477,11 @@ public final class ReaderScreen extends Widget implements Callback {
 					}
 				}
 
-				((Layoutable)this.hoveredItem).needsLayout();
+				((Focusable)this.hoveredItem).focus();
 			} else {
 				for(index = 0; index < this.items.length; ++index) {
 					if(this.items[index].contains(x + this.scroller.getOffsetX(), y + this.scroller.getOffsetY())) {
-						((Layoutable)this.items[index]).needsLayout();
+						((Focusable)this.items[index]).focus();
 						this.hoveredItem = this.items[index];
 						return;
 					}

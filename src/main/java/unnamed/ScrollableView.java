@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ScrollableView extends Widget implements Layoutable {
+public final class ScrollableView extends Widget implements Focusable {
 	/*
 	 * Instance members
 	 */
 	private WidgetContainer content = null;
-	private boolean expanded;
+	private boolean focused;
 	
 	private int leftArrowPos;
 	private int topArrowPos;
@@ -328,28 +328,28 @@ public final class ScrollableView extends Widget implements Layoutable {
 		return true;
 	}
 	 
-	public final boolean canPaint(){
-		return expanded;
+	public final boolean isFocused(){
+		return focused;
 	}
 	 
 	/**
-	 * needsLayout and isDirty set or clear expanded, which canPaint reports, and call invalidate
+	 * focus and unfocus set or clear focused, which isFocused reports, and call invalidate
 	 * only when the state actually changes.
 	 */
-	public final boolean needsLayout() {
-		if(!expanded){
-			expanded = true;
+	public final boolean focus() {
+		if(!focused){
+			focused = true;
 			invalidate();
 		}
-		return expanded;
+		return focused;
 	}
 	 
-	public final boolean isDirty() {
-		if(expanded){
-			expanded = false;
+	public final boolean unfocus() {
+		if(focused){
+			focused = false;
 			invalidate();
 		}
-		return expanded;
+		return focused;
 	}
 	 
 	/**

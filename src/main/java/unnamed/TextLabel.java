@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextLabel extends Widget implements Layoutable {
+public final class TextLabel extends Widget implements Focusable {
 		
 		private String text;
 		private boolean opaque = false;
@@ -105,20 +105,20 @@ public final class TextLabel extends Widget implements Layoutable {
 				}
 		}
 
-		public final boolean canPaint(){
+		public final boolean isFocused(){
 				return opaque;
 		}
 		
 		/**
-		 * needsLayout sets opaque and isDirty clears it. canPaint reports it, and draw uses it to
+		 * focus sets opaque and unfocus clears it. isFocused reports it, and draw uses it to
 		 * decide whether to fill the background.
 		 */
-		public final boolean needsLayout() {
+		public final boolean focus() {
 				opaque = true;
 				return opaque;
 		}
 		
-		public final boolean isDirty() {
+		public final boolean unfocus() {
 				opaque = false;
 				return opaque;
         }

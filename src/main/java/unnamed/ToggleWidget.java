@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A labelled on/off switch. The size is the label width plus the switch image width, and the
  * height is the switch image height.
  */
-public final class ToggleWidget extends Widget implements Layoutable {
+public final class ToggleWidget extends Widget implements Focusable {
 
     private boolean on;
     private Image switchImages[] = new Image[2];
@@ -88,17 +88,17 @@ public final class ToggleWidget extends Widget implements Layoutable {
     }
 
     /**
-     * The pressed flag drives the highlight: needsLayout sets it and isDirty clears it.
+     * The pressed flag drives the highlight: focus sets it and unfocus clears it.
      */
-    public boolean canPaint() {
+    public boolean isFocused() {
         return pressed;
     }
 
-    public boolean needsLayout() {
+    public boolean focus() {
         return pressed = true;
     }
 
-    public boolean isDirty() {
+    public boolean unfocus() {
         return pressed = false;
     }
 }

@@ -105,10 +105,10 @@ public final class WidgetContainer extends Widget {
         if (widget == null) {
             throw new IllegalArgumentException("Invalid widget");
         }
-        // For a Layoutable child whose canPaint is true, isDirty is called before it is added. For
+        // For a Focusable child whose isFocused is true, unfocus is called before it is added. For
         // ToggleWidget this clears the pressed highlight.
-        if ((widget instanceof Layoutable) ? ((Layoutable) widget).canPaint() : true) {
-            if (widget instanceof Layoutable) ((Layoutable) widget).isDirty();
+        if ((widget instanceof Focusable) ? ((Focusable) widget).isFocused() : true) {
+            if (widget instanceof Focusable) ((Focusable) widget).unfocus();
         }
         int length = widgets.length;
         Widget add[] = new Widget[length + 1];
@@ -141,8 +141,8 @@ public final class WidgetContainer extends Widget {
         if (widget != null) {
             for (int w = 0; w < widgets.length; w++) {
                 if (widgets[w] == widget) {
-                    if ((widget instanceof Layoutable) ? ((Layoutable) widget).canPaint() : true) {
-                        if (widget instanceof Layoutable) ((Layoutable) widget).isDirty();
+                    if ((widget instanceof Focusable) ? ((Focusable) widget).isFocused() : true) {
+                        if (widget instanceof Focusable) ((Focusable) widget).unfocus();
                     }
                     widget.parent = null;
                     Widget add[] = new Widget[widgets.length - 1];
@@ -228,7 +228,7 @@ public final class WidgetContainer extends Widget {
     }
 
     /**
-     * Layoutable children are collected first. Only non-Layoutable containers are searched
+     * Focusable children are collected first. Only non-Focusable containers are searched
      * further, and only when deep is set. Order follows child order.
      */
     public Widget[] collectFocusables(boolean deep) {
@@ -236,7 +236,7 @@ public final class WidgetContainer extends Widget {
         Vector aVector = new Vector();
         for (int w = 0; w < widgetsLength; w++) {
             Widget widget;
-            if ((widget = widgets[w]) instanceof Layoutable) {
+            if ((widget = widgets[w]) instanceof Focusable) {
                 aVector.addElement(widget);
             } else if (deep && (widget instanceof WidgetContainer)) {
                 Widget wi[] = ((WidgetContainer) widget).collectFocusables(deep);

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class WrappedText extends Widget implements Layoutable {
+public final class WrappedText extends Widget implements Focusable {
     private int alignment;
     private String text;
     private String[] lines;
@@ -291,19 +291,19 @@ public final class WrappedText extends Widget implements Layoutable {
     }
 
     /**
-     * canPaint reports highlighted; needsLayout sets it and isDirty clears it, each returning the
+     * isFocused reports highlighted; focus sets it and unfocus clears it, each returning the
      * new value.
      */
-    public final boolean canPaint() {
+    public final boolean isFocused() {
         return this.highlighted;
     }
 
-    public final boolean needsLayout() {
+    public final boolean focus() {
         this.highlighted = true;
         return this.highlighted;
     }
 
-    public final boolean isDirty() {
+    public final boolean unfocus() {
         this.highlighted = false;
         return this.highlighted;
     }

@@ -60,10 +60,10 @@ public class ReaderTest {
 
     /** Presses down until the item at index has the focus. */
     private void focusOn(int index) throws Exception {
-        for (int i = 0; i < 80 && !(focus() == index && ((Layoutable) items[index]).canPaint()); i++) {
+        for (int i = 0; i < 80 && !(focus() == index && ((Focusable) items[index]).isFocused()); i++) {
             Emulator.press('8');
         }
-        assertTrue(((Layoutable) items[index]).canPaint());
+        assertTrue(((Focusable) items[index]).isFocused());
     }
 
     @Test
@@ -109,20 +109,20 @@ public class ReaderTest {
 
         focusOn(0);
         focusOn(1);
-        assertFalse(((Layoutable) items[0]).canPaint());
+        assertFalse(((Focusable) items[0]).isFocused());
         for (int i = 0; i < 80 && focus() < items.length; i++) {
             Emulator.press('8');
         }
         assertEquals(items.length, focus());
-        assertFalse(((Layoutable) items[1]).canPaint());
+        assertFalse(((Focusable) items[1]).isFocused());
         Emulator.press('2');
         assertEquals(1, focus());
-        assertTrue(((Layoutable) items[1]).canPaint());
+        assertTrue(((Focusable) items[1]).isFocused());
         for (int i = 0; i < 80 && focus() > -1; i++) {
             Emulator.press('2');
         }
         assertEquals(-1, focus());
-        assertFalse(((Layoutable) items[0]).canPaint());
+        assertFalse(((Focusable) items[0]).isFocused());
     }
 
     @Test
@@ -145,7 +145,7 @@ public class ReaderTest {
         int x = thumbnail.getX() + 5, y = thumbnail.getY() - scroller.getOffsetY() + 5;
         Emulator.tap(x, y);
         assertTrue(Emulator.screen() == reader);
-        assertTrue(((Layoutable) thumbnail).canPaint());
+        assertTrue(((Focusable) thumbnail).isFocused());
         Emulator.tap(x, y);
         assertTrue(Emulator.screen() instanceof CarouselScreen);
     }
