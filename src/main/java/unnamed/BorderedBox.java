@@ -96,14 +96,14 @@ public final class BorderedBox extends Widget implements Focusable {
         }
         g.setClip(x, y, w, h);
         
-        Behavior tip;
-        // An enabled tooltip is triggered on every draw unless animationState is "Off", in which
+        Behavior animation;
+        // An enabled animation is triggered on every draw unless animationState is "Off", in which
         // case it is cancelled.
-        if((tip = getTooltip()) != null && tip.isEnabled()) {
+        if((animation = getAnimation()) != null && animation.isEnabled()) {
             if(MainView.animationState.equals("Off")) {
-                tip.cancel();
+                animation.cancel();
             } else {
-                tip.trigger();
+                animation.trigger();
             }
         }
     }

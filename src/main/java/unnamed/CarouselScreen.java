@@ -31,8 +31,8 @@ public final class CarouselScreen extends Widget {
 		scene.addWidget(new BorderedBox(carousl.getImage()));
 		carousel = new ScrollableView(scene, MainView.screenWidth, MainView.screenHeight);
 		backScreen = backScr;
-		// Transitions run only while the animation state is "On". Otherwise the view shows and leaves
-		// at once.
+		// Transitions run only while the animation state is "On". Otherwise the view shows and
+		// leaves at once.
 		if (MainView.animationState.equals("On")) {
 			// mode 1: show
 			transition = new TransitionView(carousel.renderToImage(), new TileTransition(MainView.screenWidth / 20, MainView.screenHeight / 20, 1));

@@ -154,12 +154,12 @@ public final class CategoryNode extends Widget implements Focusable {
    * still running.
    */
   public final void expand() {
-     this.setTooltip(new ScrollTween(this, this.getTotalWidth(), this.getTotalHeight(), this.getTotalWidth(), this.contentHeight));
+     this.setAnimation(new ScrollTween(this, this.getTotalWidth(), this.getTotalHeight(), this.getTotalWidth(), this.contentHeight));
      this.expanded = true;
   }
 
   public final void collapse() {
-     this.setTooltip(new ScrollTween(this, this.getTotalWidth(), this.getTotalHeight(), this.getTotalWidth(), this.contentView.getTotalHeight()));
+     this.setAnimation(new ScrollTween(this, this.getTotalWidth(), this.getTotalHeight(), this.getTotalWidth(), this.contentView.getTotalHeight()));
      this.expanded = false;
   }
 
@@ -236,7 +236,7 @@ public final class CategoryNode extends Widget implements Focusable {
      // The running animation advances once per draw, so it only progresses while this node is
      // repainted. With MainView.animationState "Off" it is cancelled instead; a ScrollTween then
      // jumps straight to its target size.
-     if((behavior = this.getTooltip()) != null && behavior.isEnabled()) {
+     if((behavior = this.getAnimation()) != null && behavior.isEnabled()) {
         if(MainView.animationState.equals("Off")) {
            behavior.cancel();
            return;

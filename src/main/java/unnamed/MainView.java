@@ -98,16 +98,16 @@ public final class MainView extends Canvas implements Runnable {
         leftLabel = new TextPanel("");
         leftLabel.setStyle("font", font);
         leftLabel.updateLayout();
-        // A zero-length move is set and cancelled at once, so getTooltip() on either label is
+        // A zero-length move is set and cancelled at once, so getAnimation() on either label is
         // never null when paint() first reads it.
-        leftLabel.setTooltip(new MoveAnimation(leftLabel, leftLabel.getX(), leftLabel.getY(), leftLabel.getX(), leftLabel.getY()));
-        leftLabel.getTooltip().cancel();
+        leftLabel.setAnimation(new MoveAnimation(leftLabel, leftLabel.getX(), leftLabel.getY(), leftLabel.getX(), leftLabel.getY()));
+        leftLabel.getAnimation().cancel();
 		
         rightLabel = new TextPanel("");
         rightLabel.setStyle("font", font);
         rightLabel.updateLayout();
-        rightLabel.setTooltip(new MoveAnimation(rightLabel, rightLabel.getX(), rightLabel.getY(), rightLabel.getX(), rightLabel.getY()));
-        rightLabel.getTooltip().cancel();
+        rightLabel.setAnimation(new MoveAnimation(rightLabel, rightLabel.getX(), rightLabel.getY(), rightLabel.getX(), rightLabel.getY()));
+        rightLabel.getAnimation().cancel();
         
 		if (display != null) {
         	display.setCurrent(this);
@@ -142,7 +142,7 @@ public final class MainView extends Canvas implements Runnable {
                     // While the screen's behavior is enabled, it paints in place of the screen.
                     // With animationState "Off" (copied from setting 2 in OptionsScreen) it is
                     // cancelled after one frame; otherwise it is triggered again.
-                    if ((behavior = currentScreen.getTooltip()) != null) {
+                    if ((behavior = currentScreen.getAnimation()) != null) {
                         if (behavior.isEnabled()) {
                             behavior.paint(graphics);
                             if (animationState.equals("Off")){
@@ -168,7 +168,7 @@ public final class MainView extends Canvas implements Runnable {
                 }
                 
                 // Menu
-                if (menuOpen || (leftLabel.getTooltip().isEnabled() && rightLabel.getTooltip().isEnabled())) {
+                if (menuOpen || (leftLabel.getAnimation().isEnabled() && rightLabel.getAnimation().isEnabled())) {
                     // The labels are drawn while menuOpen is set, and also while both label
                     // animations report enabled, which keeps a slide-out on screen after menuOpen
                     // is cleared.
@@ -184,7 +184,7 @@ public final class MainView extends Canvas implements Runnable {
                         graphics.setColor(0x3E88FE);
                         graphics.fillRect(0, 0, leftLabel.getTotalWidth(), leftLabel.getTotalHeight());
 						Behavior behavior;
-                        if ((behavior = leftLabel.getTooltip()) != null) {
+                        if ((behavior = leftLabel.getAnimation()) != null) {
                             if (behavior.isEnabled()) {
                                 behavior.paint(graphics);
                                 if (animationState.equals("Off")){
@@ -210,7 +210,7 @@ public final class MainView extends Canvas implements Runnable {
                         graphics.setColor(0x3E88FE);
                         graphics.fillRect(0, 0, rightLabel.getTotalWidth(), rightLabel.getTotalHeight());
                         Behavior behavior;
-                        if ((behavior = rightLabel.getTooltip()) != null) {
+                        if ((behavior = rightLabel.getAnimation()) != null) {
                             if (behavior.isEnabled()) {
                                 behavior.paint(graphics);
                                 if (animationState.equals("Off")){
@@ -238,8 +238,8 @@ public final class MainView extends Canvas implements Runnable {
                     if (menuOpen && System.currentTimeMillis() - menuOpenedAt > menuTimeoutMs) {
                         menuOpen = false;
                         menuOpenedAt = -1;
-                        leftLabel.setTooltip(new MoveAnimation(leftLabel, leftLabel.getX(), leftLabel.getY(), leftLabel.getX(), screenHeight));
-                        rightLabel.setTooltip(new MoveAnimation(rightLabel, rightLabel.getX(), rightLabel.getY(), rightLabel.getX(), screenHeight));
+                        leftLabel.setAnimation(new MoveAnimation(leftLabel, leftLabel.getX(), leftLabel.getY(), leftLabel.getX(), screenHeight));
+                        rightLabel.setAnimation(new MoveAnimation(rightLabel, rightLabel.getX(), rightLabel.getY(), rightLabel.getX(), screenHeight));
                     }
                 }
             }
@@ -420,8 +420,8 @@ public final class MainView extends Canvas implements Runnable {
                     }
                 } else { // Open the menu
                     menuOpen = true;
-					leftLabel.setTooltip(new MoveAnimation(leftLabel, leftLabel.getX(), screenHeight, leftLabel.getX(), screenHeight - leftLabel.getTotalHeight()));
-					rightLabel.setTooltip(new MoveAnimation(rightLabel, rightLabel.getX(), screenHeight, rightLabel.getX(), screenHeight - rightLabel.getTotalHeight()));
+					leftLabel.setAnimation(new MoveAnimation(leftLabel, leftLabel.getX(), screenHeight, leftLabel.getX(), screenHeight - leftLabel.getTotalHeight()));
+					rightLabel.setAnimation(new MoveAnimation(rightLabel, rightLabel.getX(), screenHeight, rightLabel.getX(), screenHeight - rightLabel.getTotalHeight()));
 					
                     if (x > 0 && x <= leftLabel.getTotalWidth()) {  // on the left hand-side
                     } else if (x > screenWidth - rightLabel.getTotalWidth() && x < screenWidth) { // on the right-hand side
@@ -443,16 +443,16 @@ public final class MainView extends Canvas implements Runnable {
 					currentScreen.getLayoutData().handle(currentScreen.getActionListener());
 				} else {
                     menuOpen = true;
-                    leftLabel.setTooltip(new MoveAnimation(leftLabel, leftLabel.getX(), screenHeight, leftLabel.getX(), screenHeight - leftLabel.getTotalHeight()));
-                    rightLabel.setTooltip(new MoveAnimation(rightLabel, rightLabel.getX(), screenHeight, rightLabel.getX(), screenHeight - rightLabel.getTotalHeight()));
+                    leftLabel.setAnimation(new MoveAnimation(leftLabel, leftLabel.getX(), screenHeight, leftLabel.getX(), screenHeight - leftLabel.getTotalHeight()));
+                    rightLabel.setAnimation(new MoveAnimation(rightLabel, rightLabel.getX(), screenHeight, rightLabel.getX(), screenHeight - rightLabel.getTotalHeight()));
                 }
             } else if (key == SoftKeys.rightKey && currentScreen.getLayoutData() != null) {
                 if (menuOpen) {
 					currentScreen.getLayoutData().handle(currentScreen.getKeyListener());
 				} else {
                     menuOpen = true;
-                    leftLabel.setTooltip(new MoveAnimation(leftLabel, leftLabel.getX(), screenHeight, leftLabel.getX(), screenHeight - leftLabel.getTotalHeight()));
-                    rightLabel.setTooltip(new MoveAnimation(rightLabel, rightLabel.getX(), screenHeight, rightLabel.getX(), screenHeight - rightLabel.getTotalHeight()));
+                    leftLabel.setAnimation(new MoveAnimation(leftLabel, leftLabel.getX(), screenHeight, leftLabel.getX(), screenHeight - leftLabel.getTotalHeight()));
+                    rightLabel.setAnimation(new MoveAnimation(rightLabel, rightLabel.getX(), screenHeight, rightLabel.getX(), screenHeight - rightLabel.getTotalHeight()));
                 }
             } else {
                 // Digits 0–9, star and pound pass through as key codes; any other key becomes a

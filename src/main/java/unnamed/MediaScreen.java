@@ -59,7 +59,7 @@ public final class MediaScreen extends Widget {
         // The view sits flush with the bottom edge. Its animation slides it up from just below the
         // screen to that spot.
         contentView.setPosition(0, MainView.screenHeight-(23+titleLabel.getTotalHeight()));
-        contentView.setTooltip(new MoveAnimation(contentView,
+        contentView.setAnimation(new MoveAnimation(contentView,
         contentView.getX(), MainView.screenHeight, contentView.getX(), contentView.getY()));
         this.background = background;
         this.target = target;
@@ -91,7 +91,7 @@ public final class MediaScreen extends Widget {
         // The screen switches only after the slide-out started by the pound key is no longer
         // enabled. If target is neither kind of screen, nothing switches and the title is no
         // longer refreshed.
-        if(contentShown && !contentView.getTooltip().isEnabled()) {
+        if(contentShown && !contentView.getAnimation().isEnabled()) {
             if(target instanceof MenuScreen) {
                 WidgetContainer wc = new WidgetContainer(131584);
                 BorderedBox bbox = new BorderedBox((Image)ResourceCache.get("content:[image/png]"));
@@ -148,7 +148,7 @@ public final class MediaScreen extends Widget {
             // This replaces the slide-in with a slide-out to below the screen. Draw waits for it
             // to finish before it switches screens.
             contentShown = true;
-            contentView.setTooltip(new MoveAnimation(contentView,
+            contentView.setAnimation(new MoveAnimation(contentView,
             contentView.getX(), contentView.getY(), contentView.getX(), MainView.screenHeight));
             break;
         }

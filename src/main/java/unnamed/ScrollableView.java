@@ -141,11 +141,11 @@ public final class ScrollableView extends Widget implements Focusable {
 				g.clipRect(x + content.getX(), y + content.getY(), content.getTotalWidth(),
 						content.getTotalHeight());
 				g.translate(x + content.getX(), y + content.getY());
-				Behavior tooltip;
+				Behavior animation;
 				// An enabled behavior on the content paints in place of the content.
-				if ((tooltip = content.getTooltip()) != null) {
-					if (tooltip.isEnabled()) {
-						tooltip.paint(g);
+				if ((animation = content.getAnimation()) != null) {
+					if (animation.isEnabled()) {
+						animation.paint(g);
 					} else {
 						content.draw(g);
 					}
@@ -249,14 +249,14 @@ public final class ScrollableView extends Widget implements Focusable {
 		g.setClip(baseClipX, baseClipY, baseClipWidth, baseClipHeight);
 		
 		//Advance or cancel the running behavior
-		Behavior tooltip;
+		Behavior animation;
 		// While animationState is "Off" the running behavior is cancelled rather than stepped; a
 		// ScrollAnimation then jumps straight to its target.
-		if ((tooltip = getTooltip()) != null && tooltip.isEnabled()) {
+		if ((animation = getAnimation()) != null && animation.isEnabled()) {
 			if(MainView.animationState.equals("Off")) {
-				tooltip.cancel();
+				animation.cancel();
 			} else {
-				tooltip.trigger();
+				animation.trigger();
 			}
 		}
 	}
@@ -364,7 +364,7 @@ public final class ScrollableView extends Widget implements Focusable {
 			if(!animate){
 					scrollTo(scrollX, scrollTargetY);
 			}else{
-				setTooltip(new ScrollAnimation(this, scrollX, scrollY, scrollX,
+				setAnimation(new ScrollAnimation(this, scrollX, scrollY, scrollX,
 					scrollTargetY, speed));
 			}
 		}
@@ -379,7 +379,7 @@ public final class ScrollableView extends Widget implements Focusable {
 					scrollTo(scrollTargetX, scrollY);
 			}else{
 					// Always animates in 3 steps; speed is not used here.
-					setTooltip(new ScrollAnimation(this, scrollX, scrollY,
+					setAnimation(new ScrollAnimation(this, scrollX, scrollY,
 						scrollTargetX, scrollY, 3));
 			}
 		}

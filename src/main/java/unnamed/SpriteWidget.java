@@ -77,15 +77,15 @@ public final class SpriteWidget extends Widget {
 			}
 		}
 
-		// The caller's clip is restored before the tooltip is handled.
+		// The caller's clip is restored before the animation is handled.
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
-		Behavior tooltip;
-		if ((tooltip = this.getTooltip()) != null && tooltip.isEnabled()) {
-			// The tooltip is cancelled while MainView.animationState is "Off" and triggered otherwise.
+		Behavior animation;
+		if ((animation = this.getAnimation()) != null && animation.isEnabled()) {
+			// The animation is cancelled while MainView.animationState is "Off" and triggered otherwise.
 			if (MainView.animationState.equals("Off")) {
-				tooltip.cancel();
+				animation.cancel();
 			} else {
-				tooltip.trigger();
+				animation.trigger();
 			}
 		}
 

@@ -30,7 +30,7 @@ public final class StartScreen extends Widget {
      this.infoPanel = new FrameBorder();
      this.setSize(MainView.screenWidth, MainView.screenHeight);
      // The opening animation slides the list up from below the screen edge.
-     this.list.setTooltip(new MoveAnimation(this.list, this.list.getX(), MainView.screenHeight, this.list.getX(), this.list.getY()));
+     this.list.setAnimation(new MoveAnimation(this.list, this.list.getX(), MainView.screenHeight, this.list.getX(), this.list.getY()));
   }
 
   public final void draw(Graphics graphics) {
@@ -46,7 +46,7 @@ public final class StartScreen extends Widget {
       this.list.draw(graphics);
       graphics.translate(-graphics.getTranslateX() + translateX, -graphics.getTranslateY() + translateY);
       // switch screens once the slide-out animation has finished
-      if(this.closing && !this.list.getTooltip().isEnabled()) {
+      if(this.closing && !this.list.getAnimation().isEnabled()) {
          MainView.setScreen(this.nextScreen);
       }
 
@@ -59,7 +59,7 @@ public final class StartScreen extends Widget {
          if(keyCode != 6 && keyCode != 56) {
             if(keyCode != 2 && keyCode != 52) {
                if(keyCode != 5 && keyCode != 54) {
-                  this.list.setTooltip(new MoveAnimation(this.list, this.list.getX(), this.list.getY(), this.list.getX(), MainView.screenHeight));
+                  this.list.setAnimation(new MoveAnimation(this.list, this.list.getX(), this.list.getY(), this.list.getX(), MainView.screenHeight));
                   this.closing = true;
                   return;
                }
@@ -116,7 +116,7 @@ public final class StartScreen extends Widget {
       // Closes only when no drag came after the last press and the release lies above the bottom
       // 90 px.
       if(!this.released && y < this.getTotalHeight() - 90) {
-         this.list.setTooltip(new MoveAnimation(this.list, this.list.getX(), this.list.getY(), this.list.getX(), MainView.screenHeight));
+         this.list.setAnimation(new MoveAnimation(this.list, this.list.getX(), this.list.getY(), this.list.getX(), MainView.screenHeight));
          this.closing = true;
       }
 

@@ -96,13 +96,13 @@ public final class TextBlock extends Widget {
     }
 
     g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
-    Behavior tooltip = getTooltip();
-    if (tooltip != null && tooltip.isEnabled()) {
-      // With animations off the tooltip is cancelled, otherwise it is triggered on each draw.
+    Behavior animation = getAnimation();
+    if (animation != null && animation.isEnabled()) {
+      // With animations off the animation is cancelled, otherwise it is triggered on each draw.
       if(MainView.animationState.equals("Off")){
-        tooltip.cancel();
+        animation.cancel();
       } else {    
-        tooltip.trigger();
+        animation.trigger();
       }
     }
   }

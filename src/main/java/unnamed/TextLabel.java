@@ -83,13 +83,13 @@ public final class TextLabel extends Widget implements Focusable {
 				//Reset the clip
 				g.setClip(baseClipX, baseClipY, baseClipWidth, baseClipHeight);
 				
-				Behavior tooltip;
+				Behavior animation;
 				// While animationState is "Off" the behavior is cancelled rather than stepped.
-				if ((tooltip = getTooltip()) != null && tooltip.isEnabled()) {
+				if ((animation = getAnimation()) != null && animation.isEnabled()) {
 						if(MainView.animationState.equals("Off")){
-								tooltip.cancel();
+								animation.cancel();
 						}else{
-								tooltip.trigger();
+								animation.trigger();
 						}
 				}
 		}

@@ -74,9 +74,9 @@ public final class TextPanel extends Widget {
 		// Restore clip
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 
-		Behavior t = getTooltip();
+		Behavior t = getAnimation();
 		if ((t != null) && t.isEnabled()) {
-			// With the animation state "Off", the tooltip is cancelled and draw returns before the
+			// With the animation state "Off", the animation is cancelled and draw returns before the
 			// width clamp below.
 			if (MainView.animationState.equals("Off")) {
 				t.cancel();

@@ -67,13 +67,13 @@ public final class ToggleWidget extends Widget implements Focusable {
             aFont.drawString(g, "Вкл", 0 + padding.left + label.getTotalWidth() + (32 - aFont.stringWidth("Вкл")) / 2, 0 + padding.top - 2 + (getTotalHeight() - aFont.getHeight()) / 2, 20);
         }
         g.setClip(saved[2], saved[3], clipWidth, clipHeight);
-        Behavior tip;
-        if ((tip = getTooltip()) != null) {
-            if (tip.isEnabled()) {
+        Behavior animation;
+        if ((animation = getAnimation()) != null) {
+            if (animation.isEnabled()) {
                 if(MainView.animationState.equals("Off")) {
-                    tip.cancel();
+                    animation.cancel();
                 } else {
-                    tip.trigger();
+                    animation.trigger();
                 }
             }
         }

@@ -16,7 +16,7 @@ public abstract class Widget implements Drawable {
     private Callback layoutData;
     private Listener actionListener;
     private Listener keyListener;
-    private Behavior tooltip;
+    private Behavior animation;
     
     private String[] styleKeys = {
         "background", 
@@ -352,19 +352,19 @@ public abstract class Widget implements Drawable {
     }
 
     /**
-     * Gets tooltip behavior
-     * @return tooltip behavior
+     * Gets animation behavior
+     * @return animation behavior
      */
-    public final Behavior getTooltip() {
-        return tooltip;
+    public final Behavior getAnimation() {
+        return animation;
     }
     
     /**
-     * Sets tooltip behavior
-     * @param behavior tooltip behavior
+     * Sets animation behavior
+     * @param behavior animation behavior
      */
-    public final void setTooltip(Behavior behavior) {
-        tooltip = behavior;
+    public final void setAnimation(Behavior behavior) {
+        animation = behavior;
     }
 
     /**

@@ -191,12 +191,12 @@ public final class WidgetContainer extends Widget {
                 g.clipRect(_x + widget.getX(), _y + widget.getY(), widget.getTotalWidth(), widget.getTotalHeight());
                 g.translate(_x + widget.getX(), _y + widget.getY());
 
-                Behavior tip;
-                // While animationState is "On", a child with an enabled tooltip Behavior is painted
-                // by that Behavior instead of by itself.
-                if ((tip = widget.getTooltip()) != null && MainView.animationState.equals("On")) {
-                    if (tip.isEnabled()) {
-                        tip.paint(g);
+                Behavior animation;
+                // While animationState is "On", a child with an enabled animation is painted by that
+                // Behavior instead of by itself.
+                if ((animation = widget.getAnimation()) != null && MainView.animationState.equals("On")) {
+                    if (animation.isEnabled()) {
+                        animation.paint(g);
                     } else {
                         widget.draw(g);
                     }
@@ -213,15 +213,15 @@ public final class WidgetContainer extends Widget {
 
         g.setClip(saved[2], saved[3], clipWidth, clipHeight);
 
-        Behavior tip;
-        // The container's own tooltip is advanced one step per draw, or ended at once when
+        Behavior animation;
+        // The container's own animation is advanced one step per draw, or ended at once when
         // animationState is "Off".
-        if ((tip = getTooltip()) != null) {
-            if (tip.isEnabled()) {
+        if ((animation = getAnimation()) != null) {
+            if (animation.isEnabled()) {
                 if(MainView.animationState.equals("Off")) {
-                    tip.cancel();
+                    animation.cancel();
                 } else {
-                    tip.trigger();
+                    animation.trigger();
                 }
             }
         }

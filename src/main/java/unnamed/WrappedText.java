@@ -96,13 +96,13 @@ public final class WrappedText extends Widget implements Focusable {
         }
 
         g.setClip(clipX, clipY, clipWidth, clipHeight);
-        Behavior tooltip;
-        if ((tooltip = this.getTooltip()) != null
-                && tooltip.isEnabled()) {
+        Behavior animation;
+        if ((animation = this.getAnimation()) != null
+                && animation.isEnabled()) {
             if (MainView.animationState.equals("Off")) {
-                tooltip.cancel();
+                animation.cancel();
             } else {
-                tooltip.trigger();
+                animation.trigger();
             }
         }
 

@@ -52,10 +52,10 @@ public class OptionsTest {
         // With Animation on, an expansion runs in steps over several frames.
         MainView.getInstance().keyPressed('5');
         CategoryNode node = (CategoryNode) MenuScreen.getPanel(menu).getWidget(0);
-        assertTrue(node.getTooltip().isEnabled());
+        assertTrue(node.getAnimation().isEnabled());
         Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return !node.getTooltip().isEnabled();
+                return !node.getAnimation().isEnabled();
             }
         });
 
