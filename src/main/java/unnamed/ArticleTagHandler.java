@@ -88,10 +88,10 @@ final class ArticleTagHandler implements TagHandler {
                 int availableWidth = owner.getWidth() - 20;
                 if (availableWidth < 220)
                     ArticlePage.getContent(owner).setWidth(220);
-                // The "estamination" values are passed to SettingsScreen in this order: gameplay,
+                // The "estamination" values are passed to RatingPanel in this order: gameplay,
                 // graphics, sound, drive, novelty, result.
-                SettingsScreen soundbar = new SettingsScreen((String) aMap.get("gameplay"), (String) aMap.get("graphics"), (String) aMap.get("sound"), (String) aMap.get("drive"), (String) aMap.get("novelty"), (String) aMap.get("result"), owner.getWidth() - 20);
-                ArticlePage.getContent(owner).addWidget(soundbar);
+                RatingPanel ratingPanel = new RatingPanel((String) aMap.get("gameplay"), (String) aMap.get("graphics"), (String) aMap.get("sound"), (String) aMap.get("drive"), (String) aMap.get("novelty"), (String) aMap.get("result"), owner.getWidth() - 20);
+                ArticlePage.getContent(owner).addWidget(ratingPanel);
             } else if (aStr.equals("author")) {
                 // 0x20200 has the 0x20000 bit set, so the icon and the name sit side by side.
                 WidgetContainer container = new WidgetContainer(0x20200);

@@ -154,12 +154,12 @@ public final class CategoryNode extends Widget implements Focusable {
    * still running.
    */
   public final void expand() {
-     this.setAnimation(new ScrollTween(this, this.getTotalWidth(), this.getTotalHeight(), this.getTotalWidth(), this.contentHeight));
+     this.setAnimation(new ResizeAnimation(this, this.getTotalWidth(), this.getTotalHeight(), this.getTotalWidth(), this.contentHeight));
      this.expanded = true;
   }
 
   public final void collapse() {
-     this.setAnimation(new ScrollTween(this, this.getTotalWidth(), this.getTotalHeight(), this.getTotalWidth(), this.contentView.getTotalHeight()));
+     this.setAnimation(new ResizeAnimation(this, this.getTotalWidth(), this.getTotalHeight(), this.getTotalWidth(), this.contentView.getTotalHeight()));
      this.expanded = false;
   }
 
@@ -234,8 +234,8 @@ public final class CategoryNode extends Widget implements Focusable {
      p.setClip(clipX, clipY, clipWidth, clipHeight);
      Behavior behavior;
      // The running animation advances once per draw, so it only progresses while this node is
-     // repainted. With MainView.animationState "Off" it is cancelled instead; a ScrollTween then
-     // jumps straight to its target size.
+     // repainted. With MainView.animationState "Off" it is cancelled instead; a ResizeAnimation
+     // then jumps straight to its target size.
      if((behavior = this.getAnimation()) != null && behavior.isEnabled()) {
         if(MainView.animationState.equals("Off")) {
            behavior.cancel();

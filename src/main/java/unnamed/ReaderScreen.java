@@ -564,7 +564,7 @@ public final class ReaderScreen extends Widget implements Callback {
 			MainView.getInstance().setOverlay(header);
 			MainView.setScreen(this.previousScreen);
 		} else if(label.equals("Инфо") && this.loader.getSidebar() != null) {
-			MainView.setScreen(new StartScreen(FrameBorder.blurImage(this.renderToImage()), this.loader.getSidebar(), this));
+			MainView.setScreen(new InfoScreen(FrameBorder.blurImage(this.renderToImage()), this.loader.getSidebar(), this));
 		}
 
 	}

@@ -81,7 +81,7 @@ public class ReaderTest {
         assertTrue(kinds.contains(TextBlock.class.getName()));
         assertTrue(kinds.indexOf(SpriteWidget.class.getName(), 1) > 0);
         assertTrue(kinds.contains(BorderedBox.class.getName()));
-        assertTrue(kinds.contains(SettingsScreen.class.getName()));
+        assertTrue(kinds.contains(RatingPanel.class.getName()));
         assertTrue(kinds.contains(WidgetContainer.class.getName()));
         assertEquals(2, items.length);
         assertTrue(items[0] instanceof BorderedBox);
@@ -203,7 +203,7 @@ public class ReaderTest {
         if (Emulator.screen() == reader) {
             Emulator.press(SoftKeys.leftKey);
         }
-        StartScreen info = (StartScreen) Emulator.screen();
+        InfoScreen info = (InfoScreen) Emulator.screen();
         ScrollableView list = (ScrollableView) Emulator.field(info, "list");
         assertEquals(4, list.getContent().getWidgetCount());
         Emulator.press('5');

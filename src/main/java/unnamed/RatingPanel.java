@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Rounded panel listing five labelled values on the left and a result box on the right.
  */
-public final class SettingsScreen extends Widget {
+public final class RatingPanel extends Widget {
 
 	private TextBlock gameLabel,
 			graphicsLabel,
@@ -17,7 +17,7 @@ public final class SettingsScreen extends Widget {
 	private WidgetContainer container, settingsPanel, resultPanel;
 	private Image patternImage;
 
-	public SettingsScreen(
+	public RatingPanel(
 			String gameValue,
 			String graphicsValue,
 			String soundValue,
@@ -60,10 +60,10 @@ public final class SettingsScreen extends Widget {
 		settingsPanel.addWidget(controlLabel);
 		settingsPanel.addWidget(newsLabel);
 
-		TextBlock title2 = new TextBlock(80, "Результат", 0, 11);
-		title2.setStyle("font", SettingsStore.getSetting(0));
-		title2.layoutFixedWidth();
-		resultPanel.addWidget(title2);
+		TextBlock resultTitle = new TextBlock(80, "Результат", 0, 11);
+		resultTitle.setStyle("font", SettingsStore.getSetting(0));
+		resultTitle.layoutFixedWidth();
+		resultPanel.addWidget(resultTitle);
 
 		resultLabel = new TextBlock(80, resultValue, 0, 11);
 		// The result value uses style setting 3, while every other label uses setting 0.

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A splash screen with a list in a bottom banner. Any other key, or a drag released above the
+ * The article's info panel in a bottom banner. Any other key, or a drag released above the
  * banner, slides the list out, and the screen then switches to nextScreen.
  */
-public final class StartScreen extends Widget {
+public final class InfoScreen extends Widget {
   private Widget nextScreen;
   private Image background;
   private ScrollableView list;
@@ -19,7 +19,7 @@ public final class StartScreen extends Widget {
   private int lastY = 0;
   private boolean released = false;
    
-  public StartScreen(Image background, WidgetContainer items, Widget nextScreen) {
+  public InfoScreen(Image background, WidgetContainer items, Widget nextScreen) {
      this.background = background;
      this.listWidth = MainView.screenWidth;
      this.bannerHeight = 90;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Resizes its owner to a target size in six timed steps.
  */
-public final class ScrollTween extends Behavior {
+public final class ResizeAnimation extends Behavior {
    private boolean active = true;
    private long lastStepTime;
    private int stepWidth = 0;
@@ -18,7 +18,7 @@ public final class ScrollTween extends Behavior {
     * The per-step size truncates toward zero; cancel() applies the remainder. From 20 to 64 the
     * step is 7, six steps reach 62, and cancel sets 64.
     */
-   public ScrollTween(Widget owner, int startWidth, int startHeight, int targetWidth, int targetHeight) {
+   public ResizeAnimation(Widget owner, int startWidth, int startHeight, int targetWidth, int targetHeight) {
       this.owner = owner;
       this.targetWidth = targetWidth;
       this.targetHeight = targetHeight;
