@@ -68,9 +68,8 @@ public final class MrgArchive {
    /**
     * Parsed once and cached, so later calls return the same table. The index holds the magic, a
     * count, then per entry a 2-byte name length, the name and a 4-byte cumulative end offset. Ends
-    * of 100 and 250 give entries of 100 and 150 bytes at 0 and 100. setIndex receives the length
-    * and setSize the start. A repeated name replaces the earlier table entry but still advances
-    * the offsets.
+    * of 100 and 250 give entries of 100 and 150 bytes at 0 and 100. A repeated name replaces the
+    * earlier table entry but still advances the offsets.
     */
    public final Hashtable parseIndex() {
       try {
@@ -92,8 +91,8 @@ public final class MrgArchive {
                int size = reader.readInt() - offset;
                this.dataOffset += 4;
                Record record;
-               (record = new Record(name)).setIndex(size);
-               record.setSize(offset);
+               (record = new Record(name)).setLength(size);
+               record.setOffset(offset);
                offset += size;
                this.entries.put(name, record);
             }
@@ -117,8 +116,8 @@ public final class MrgArchive {
          return null;
       } else {
          ByteReader reader;
-         (reader = new ByteReader(this.data, 0, this.length)).seek(this.dataOffset + entry.getSize());
-         reader.setLimit(entry.getIndex());
+         (reader = new ByteReader(this.data, 0, this.length)).seek(this.dataOffset + entry.getOffset());
+         reader.setLimit(entry.getLength());
          return reader;
       }
    }

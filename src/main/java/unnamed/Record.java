@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Holds a title with an index and a size that start at zero and are set by callers.
+ * An archive entry: a title with an offset and a length that start at zero and are set by callers.
  */
 public final class Record {
 
 	private String title;
-	private int index;
-	private int size;
+	private int length;
+	private int offset;
 
 	/**
 	 * 
@@ -15,27 +15,27 @@ public final class Record {
 	 */
 	public Record(String recordTitle) {
 		this.title = recordTitle;
-		this.index = 0;
-		this.size = 0;
+		this.length = 0;
+		this.offset = 0;
 	}
 
 	public final String getTitle() {
 		return this.title;
 	}
 
-	public final int getSize() {
-		return this.size;
+	public final int getOffset() {
+		return this.offset;
 	}
 
-	public final void setSize(int size) {
-		this.size = size;
+	public final void setOffset(int offset) {
+		this.offset = offset;
 	}
 
-	public final int getIndex() {
-		return this.index;
+	public final int getLength() {
+		return this.length;
 	}
 
-	public final void setIndex(int i) {
-		this.index = i;
+	public final void setLength(int length) {
+		this.length = length;
 	}
 }

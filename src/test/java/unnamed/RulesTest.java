@@ -105,12 +105,12 @@ public class RulesTest {
         int total = 0;
         for (Enumeration e = index.elements(); e.hasMoreElements();) {
             Record record = (Record) e.nextElement();
-            total += record.getIndex();
+            total += record.getLength();
             InputStream entry = archive.openEntry(record);
             byte[] head = new byte[4];
             entry.read(head);
             assertEquals("MThd", new String(head, "ISO-8859-1"));
-            entry.skip(record.getIndex() - 4);
+            entry.skip(record.getLength() - 4);
             assertEquals(-1, entry.read());
         }
         int end = 0;
@@ -118,11 +118,11 @@ public class RulesTest {
             Record next = null;
             for (Enumeration e = index.elements(); e.hasMoreElements();) {
                 Record record = (Record) e.nextElement();
-                if (record.getSize() == end) {
+                if (record.getOffset() == end) {
                     next = record;
                 }
             }
-            end += next.getIndex();
+            end += next.getLength();
         }
         assertEquals(total, end);
 
