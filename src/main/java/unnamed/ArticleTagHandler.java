@@ -120,8 +120,8 @@ final class ArticleTagHandler implements TagHandler {
             ArticlePage.setLinkOpen(owner, false);
     }
 
-    public void handleAttribute(String aStr, boolean b) {
-        if (b) {
+    public void handleText(String aStr, boolean plain) {
+        if (plain) {
             // The page state (11 inside a header, otherwise 13) is passed through as the last
             // TextBlock argument.
             TextBlock block = new TextBlock(owner.getWidth() - 20, aStr, 0, ArticlePage.getState(owner));
@@ -129,7 +129,7 @@ final class ArticleTagHandler implements TagHandler {
             block.layoutFixedWidth();
             owner.addWidget(block);
         } else {
-            // Text with b false is only shown while a link is open; otherwise it is dropped.
+            // Text that is not plain is only shown while a link is open; otherwise it is dropped.
             if (ArticlePage.isLinkOpen(owner)) {
                 WrappedText aText = new WrappedText(owner.getWidth() - 35, aStr, 0, 10);
                 aText.setStyle("font", SettingsStore.getSetting(0));

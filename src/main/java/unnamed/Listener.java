@@ -84,7 +84,7 @@ public final class Listener {
             }
             String content = token.substring(end + 1).trim();
             if (content.length() > 0) {
-                handler.handleAttribute(content, !open.contains(Boolean.TRUE));
+                handler.handleText(content, !open.contains(Boolean.TRUE));
             }
         }
         handler.handleDocumentEnd();

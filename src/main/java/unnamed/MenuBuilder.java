@@ -45,7 +45,7 @@ public class MenuBuilder implements TagHandler {
 	public final void handleEndTag(String tagName) {
 	}
 
-	public final void handleAttribute(String atrName, boolean atrVal) {
+	public final void handleText(String text, boolean plain) {
 	}
 
 	/**

@@ -12,10 +12,10 @@ public interface TagHandler {
     public void handleEndTag(String s);
 
     /**
-     * b tells the handler which kind of text it receives; each implementation decides how to treat
-     * it.
+     * plain tells the handler which kind of text it receives; each implementation decides how to
+     * treat it.
      */
-    public void handleAttribute(String s, boolean b);
+    public void handleText(String s, boolean plain);
 
     public void handleDocumentEnd();
 }

@@ -52,7 +52,7 @@ public class RulesTest {
                 events.addElement("/" + name);
             }
 
-            public void handleAttribute(String text, boolean plain) {
+            public void handleText(String text, boolean plain) {
                 events.addElement(text + "=" + plain);
             }
 
