@@ -371,15 +371,15 @@ public final class MainView extends Canvas implements Runnable {
 	
 	/**
 	 * create() must have run, because the label updates go through getInstance(). The widget must
-	 * not be null. A null listener leaves the previous soft-key label as it was.
+	 * not be null. A null command leaves the previous soft-key label as it was.
 	 */
 	public static void setScreen(Widget widget) {
         currentScreen = widget;
-        if (currentScreen.getActionListener() != null) {
-	        MainView.getInstance().setLeftItem(currentScreen.getActionListener());
+        if (currentScreen.getLeftCommand() != null) {
+	        MainView.getInstance().setLeftItem(currentScreen.getLeftCommand());
 		}
-        if (currentScreen.getKeyListener() != null) {
-            MainView.getInstance().setRightItem(currentScreen.getKeyListener());
+        if (currentScreen.getRightCommand() != null) {
+            MainView.getInstance().setRightItem(currentScreen.getRightCommand());
 		}
     }
     
@@ -435,20 +435,20 @@ public final class MainView extends Canvas implements Runnable {
     
     protected final void keyPressed(int key) {
         if (currentScreen != null) {
-            // Soft keys count only when the screen has layout data. The first press slides both
-            // labels up from the bottom edge; a press while the menu is open runs the matching
-            // listener.
-            if (key == SoftKeys.leftKey && currentScreen.getLayoutData() != null) {
+            // Soft keys count only when the screen has a soft-key handler. The first press slides
+            // both labels up from the bottom edge; a press while the menu is open hands the
+            // matching command to the handler.
+            if (key == SoftKeys.leftKey && currentScreen.getSoftKeyHandler() != null) {
                 if (menuOpen) {
-					currentScreen.getLayoutData().handle(currentScreen.getActionListener());
+					currentScreen.getSoftKeyHandler().handle(currentScreen.getLeftCommand());
 				} else {
                     menuOpen = true;
                     leftLabel.setAnimation(new MoveAnimation(leftLabel, leftLabel.getX(), screenHeight, leftLabel.getX(), screenHeight - leftLabel.getTotalHeight()));
                     rightLabel.setAnimation(new MoveAnimation(rightLabel, rightLabel.getX(), screenHeight, rightLabel.getX(), screenHeight - rightLabel.getTotalHeight()));
                 }
-            } else if (key == SoftKeys.rightKey && currentScreen.getLayoutData() != null) {
+            } else if (key == SoftKeys.rightKey && currentScreen.getSoftKeyHandler() != null) {
                 if (menuOpen) {
-					currentScreen.getLayoutData().handle(currentScreen.getKeyListener());
+					currentScreen.getSoftKeyHandler().handle(currentScreen.getRightCommand());
 				} else {
                     menuOpen = true;
                     leftLabel.setAnimation(new MoveAnimation(leftLabel, leftLabel.getX(), screenHeight, leftLabel.getX(), screenHeight - leftLabel.getTotalHeight()));
@@ -469,9 +469,9 @@ public final class MainView extends Canvas implements Runnable {
 
     protected final void keyReleased(int key) {
         if (currentScreen != null) {
-            if (key == SoftKeys.leftKey && currentScreen.getLayoutData() != null) {
+            if (key == SoftKeys.leftKey && currentScreen.getSoftKeyHandler() != null) {
                 return;
-            } else if (key == SoftKeys.rightKey && currentScreen.getLayoutData() != null) {
+            } else if (key == SoftKeys.rightKey && currentScreen.getSoftKeyHandler() != null) {
                 return;
             } else {
                 if (key < KEY_NUM0 || key > KEY_NUM9) {

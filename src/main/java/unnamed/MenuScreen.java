@@ -42,9 +42,9 @@ public final class MenuScreen extends Widget implements Callback {
 		this.rebuildCells();
 		// Assumes the parse produced at least one node; an empty menu throws here.
 		this.cells[0].focus();
-		this.setActionListener(new Listener("Опции", 4));
-		this.setKeyListener(new Listener("Выход", 4));
-		this.setLayoutData(this);
+		this.setLeftCommand(new Listener("Опции", 4));
+		this.setRightCommand(new Listener("Выход", 4));
+		this.setSoftKeyHandler(this);
 	}
 
 	public final void onKeyPressed(int keyCode) {

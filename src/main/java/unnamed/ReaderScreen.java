@@ -60,11 +60,11 @@ public final class ReaderScreen extends Widget implements Callback {
 		this.loader = new ArticlePage(category, label, MainView.screenWidth);
 		this.previousScreen = previousScreen;
 		this.setSize(MainView.screenWidth, MainView.screenHeight);
-		this.setLayoutData(this);
+		this.setSoftKeyHandler(this);
 		// handle matches these labels literally, so the strings there must stay identical.
-		this.setActionListener(new Listener("Инфо", 4));
+		this.setLeftCommand(new Listener("Инфо", 4));
 		MainView.getInstance().setLeftItem(new Listener("Инфо", 4));
-		this.setKeyListener(new Listener("Назад", 4));
+		this.setRightCommand(new Listener("Назад", 4));
 		MainView.getInstance().setRightItem(new Listener("Назад", 4));
 	}
 

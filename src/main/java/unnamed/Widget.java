@@ -13,9 +13,9 @@ public abstract class Widget implements Drawable {
     protected Margins padding;
     protected Object[] styleValues;
     protected Widget parent;
-    private Callback layoutData;
-    private Listener actionListener;
-    private Listener keyListener;
+    private Callback softKeyHandler;
+    private Listener leftCommand;
+    private Listener rightCommand;
     private Behavior animation;
     
     private String[] styleKeys = {
@@ -219,20 +219,20 @@ public abstract class Widget implements Drawable {
     }
 
     /**
-     * Sets layout callback data
-     * @param callback layout callback
+     * Sets soft-key handler
+     * @param callback soft-key handler
      */
-    public final void setLayoutData(Callback callback) {
+    public final void setSoftKeyHandler(Callback callback) {
         // The callback is only stored here.
-        layoutData = callback;
+        softKeyHandler = callback;
     }
     
     /**
-     * Gets layout callback data
-     * @return layout callback or null
+     * Gets soft-key handler
+     * @return soft-key handler or null
      */
-    public final Callback getLayoutData() {
-        return layoutData;
+    public final Callback getSoftKeyHandler() {
+        return softKeyHandler;
     }
 
     /**
@@ -269,35 +269,35 @@ public abstract class Widget implements Drawable {
     public void onKeyReleased(int keyCode) {}
 
     /**
-     * Gets action listener
-     * @return action listener
+     * Gets left soft-key command
+     * @return left soft-key command
      */
-    public final Listener getActionListener() {
-        return actionListener;
+    public final Listener getLeftCommand() {
+        return leftCommand;
     }
     
     /**
-     * Sets action listener
-     * @param listener action listener
+     * Sets left soft-key command
+     * @param listener left soft-key command
      */
-    public final void setActionListener(Listener listener) {
-        actionListener = listener;
+    public final void setLeftCommand(Listener listener) {
+        leftCommand = listener;
     }
 
     /**
-     * Gets key listener
-     * @return key listener
+     * Gets right soft-key command
+     * @return right soft-key command
      */
-    public final Listener getKeyListener() {
-        return keyListener;
+    public final Listener getRightCommand() {
+        return rightCommand;
     }
     
     /**
-     * Sets key listener
-     * @param listener key listener
+     * Sets right soft-key command
+     * @param listener right soft-key command
      */
-    public final void setKeyListener(Listener listener) {
-        keyListener = listener;
+    public final void setRightCommand(Listener listener) {
+        rightCommand = listener;
     }
 
     /**
