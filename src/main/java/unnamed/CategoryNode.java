@@ -202,13 +202,13 @@ public final class CategoryNode extends Widget implements Focusable {
      p.clipRect(x, y, width, height);
      if(this.contentView.overlaps(clipX, clipY, clipWidth, clipHeight)) {
         if(this.focused) {
-           // Anchor 20 is Graphics.TOP | Graphics.LEFT. Row images begin 5 px left of the title
-           // panel, and the middle image is tiled across the remaining width.
-           p.drawImage(this.icons[2], x + this.contentView.getX() - 5, y, 20);
+           // Row images begin 5 px left of the title panel, and the middle image is tiled across
+           // the remaining width.
+           p.drawImage(this.icons[2], x + this.contentView.getX() - 5, y, Graphics.TOP | Graphics.LEFT);
            ImageBackground.drawTiled(p, this.icons[3], MenuBuilder.makeArray(x + this.contentView.getX() - 5 + this.icons[2].getWidth(), y, width - this.icons[2].getWidth(), height), 256);
-           p.drawImage(this.patternImage, x + width - this.patternImage.getWidth(), y - 20, 20);
+           p.drawImage(this.patternImage, x + width - this.patternImage.getWidth(), y - 20, Graphics.TOP | Graphics.LEFT);
         } else {
-           p.drawImage(this.icons[0], x + this.contentView.getX() - 5, y, 20);
+           p.drawImage(this.icons[0], x + this.contentView.getX() - 5, y, Graphics.TOP | Graphics.LEFT);
            ImageBackground.drawTiled(p, this.icons[1], MenuBuilder.makeArray(x + this.contentView.getX() - 5 + this.icons[0].getWidth(), y, width - this.icons[0].getWidth(), height), 256);
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -36,7 +37,7 @@ public final class InfoScreen extends Widget {
   public final void draw(Graphics graphics) {
       int translateX = graphics.getTranslateX();
       int translateY = graphics.getTranslateY();
-      graphics.drawImage(this.background, 0, 0, 20);
+      graphics.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
       // The frame starts 15 px above the list and is 30 px taller than the banner, so it surrounds
       // the list.
       graphics.translate((MainView.screenWidth - this.listWidth) / 2, this.list.getY() - 15);
@@ -55,10 +56,10 @@ public final class InfoScreen extends Widget {
    public final void onKeyPressed(int keyCode) {
       // Canvas UP/DOWN/LEFT/RIGHT (1, 6, 2, 5) and KEY_NUM2/8/4/6 (50, 56, 52, 54) scroll the
       // list. Vertical scrolling also uses scrollStepX.
-      if(keyCode != 1 && keyCode != 50) {
-         if(keyCode != 6 && keyCode != 56) {
-            if(keyCode != 2 && keyCode != 52) {
-               if(keyCode != 5 && keyCode != 54) {
+      if(keyCode != Canvas.UP && keyCode != Canvas.KEY_NUM2) {
+         if(keyCode != Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
+            if(keyCode != Canvas.LEFT && keyCode != Canvas.KEY_NUM4) {
+               if(keyCode != Canvas.RIGHT && keyCode != Canvas.KEY_NUM6) {
                   this.list.setAnimation(new MoveAnimation(this.list, this.list.getX(), this.list.getY(), this.list.getX(), MainView.screenHeight));
                   this.closing = true;
                   return;

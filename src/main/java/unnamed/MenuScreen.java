@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -49,8 +50,8 @@ public final class MenuScreen extends Widget implements Callback {
 
 	public final void onKeyPressed(int keyCode) {
 		int target;
-		if(keyCode != 1 && keyCode != 50) {
-			if(keyCode == 6 || keyCode == 56) {
+		if(keyCode != Canvas.UP && keyCode != Canvas.KEY_NUM2) {
+			if(keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
 				++this.selectedIndex;
 				// Wrapping from the last cell to the first scrolls by the viewport height minus
 				// the panel height. When the panel is taller, this negative amount returns to the
@@ -65,7 +66,7 @@ public final class MenuScreen extends Widget implements Callback {
 
 				this.cells[this.selectedIndex - 1].unfocus();
 				this.cells[this.selectedIndex].focus();
-			} else if(keyCode == 2 || keyCode == 52) {
+			} else if(keyCode == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
 				// Left and right skip sub-items and jump between top-level nodes. When none is
 				// found, selection wraps to the last or the first cell.
 				target = this.selectedIndex - 1;
@@ -86,7 +87,7 @@ public final class MenuScreen extends Widget implements Callback {
 					this.selectedIndex = this.cells.length - 1;
 					this.cells[this.selectedIndex].focus();
 				}
-			} else if(keyCode == 5 || keyCode == 54) {
+			} else if(keyCode == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
 				target = this.selectedIndex + 1;
 
 				boolean found;
@@ -105,7 +106,7 @@ public final class MenuScreen extends Widget implements Callback {
 					this.selectedIndex = 0;
 					this.cells[this.selectedIndex].focus();
 				}
-			} else if(keyCode == 8 || keyCode == 53) {
+			} else if(keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
 				// A node with a label also opens the reader; its expansion is still toggled and
 				// cells rebuilt afterwards.
 				if(this.cells[this.selectedIndex].label != null) {
@@ -120,7 +121,7 @@ public final class MenuScreen extends Widget implements Callback {
 				}
 
 				this.rebuildCells();
-			} else if(keyCode == 35 && MainView.soundState.equals("On")) {
+			} else if(keyCode == Canvas.KEY_POUND && MainView.soundState.equals("On")) {
 				MainView.setScreen(new MediaScreen(FrameBorder.blurImage(MainView.getInstance().snapshot()), this));
 				MainView.headerHeight = 0;
 			}

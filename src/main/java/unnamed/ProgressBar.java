@@ -36,8 +36,7 @@ public final class ProgressBar extends Widget {
         int width = totalWidth - (super.padding.left + super.padding.right);
         int height = totalHeight - (super.padding.top + super.padding.bottom);
         g.clipRect(x, y, width, height);
-        // Anchor 20 is TOP|LEFT.
-        g.drawImage(this.images[1], x, y, 20);
+        g.drawImage(this.images[1], x, y, Graphics.TOP | Graphics.LEFT);
         ImageBackground.drawTiled(g, this.images[2],
                 MenuBuilder.makeArray(
                         x + this.images[1].getWidth(), y, width - this.images[1].getWidth()
@@ -46,7 +45,7 @@ public final class ProgressBar extends Widget {
         g.drawImage(
                 this.images[3],
                 x + width - this.images[3].getWidth(),
-                y, 20);
+                y, Graphics.TOP | Graphics.LEFT);
         // The fill starts 6 pixels right of and 7 below the padded origin, is 6 pixels high and
         // chunkWidth wide.
         ImageBackground.drawTiled(g, this.images[0],

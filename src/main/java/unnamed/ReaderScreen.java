@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -78,10 +79,10 @@ public final class ReaderScreen extends Widget implements Callback {
 		if(this.scroller != null) {
 			this.scroller.draw(graphics);
 			if(this.zoomAnimation != null) {
-				// With anchor 20 (TOP | LEFT) the indicator ends half its size in from the screen
+				// With a TOP | LEFT anchor the indicator ends half its size in from the screen
 				// edges: a 40-pixel image is drawn at x = width - 60, so its right edge is at
 				// width - 20.
-				this.zoomAnimation.draw(graphics, MainView.screenWidth - this.zoomAnimation.getWidth() * 3 / 2, MainView.screenHeight - this.zoomAnimation.getHeight() * 3 / 2, 20);
+				this.zoomAnimation.draw(graphics, MainView.screenWidth - this.zoomAnimation.getWidth() * 3 / 2, MainView.screenHeight - this.zoomAnimation.getHeight() * 3 / 2, Graphics.TOP | Graphics.LEFT);
 				// Once the indicator has finished and animationDelay has passed, it is replaced
 				// exactly once by a second transition on the same image. animationSwapped blocks
 				// repeats until showZoomIndicator resets it.
@@ -97,13 +98,13 @@ public final class ReaderScreen extends Widget implements Callback {
 				}
 			}
 		} else {
-			graphics.drawImage(this.background, 0, 0, 20);
+			graphics.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 			graphics.translate(this.spinner.getX(), this.spinner.getY());
 			this.spinner.draw(graphics);
 			BitmapFont font = (BitmapFont)SettingsStore.getSetting(0);
 			// The label sits just below the spinner, shifted left of it by a quarter of the text
 			// width.
-			font.drawString(graphics, "Загрузка...", -font.stringWidth("Загрузка...") / 4, this.spinner.getTotalHeight(), 20);
+			font.drawString(graphics, "Загрузка...", -font.stringWidth("Загрузка...") / 4, this.spinner.getTotalHeight(), Graphics.TOP | Graphics.LEFT);
 			// Returns to the origin saved at the start of draw, however far the spinner
 			// translated.
 			graphics.translate(-graphics.getTranslateX() + translateX, -graphics.getTranslateY() + translateY);
@@ -159,16 +160,15 @@ public final class ReaderScreen extends Widget implements Callback {
 	}
 
 	/**
-	 * Each check pairs a MIDP game action with its digit key: UP 1 with '2' (50), DOWN 6 with '8'
-	 * (56), LEFT 2 with '4' (52), RIGHT 5 with '6' (54), FIRE 8 with '5' (53). 42 is '*' and 35 is
-	 * '#'.
+	 * Each check pairs a MIDP game action with its digit key: UP with 2, DOWN with 8, LEFT with 4,
+	 * RIGHT with 6 and FIRE with 5.
 	 */
 	public final void onKeyPressed(int keyCode) {
 		// While auto-scrolling, only up and down change zoom (kept within 1 to 6) and '*' stops
 		// it. Hitting a limit returns without showing the indicator.
 		if(this.autoScrolling) {
-			if(keyCode != 1 && keyCode != 50) {
-				if(keyCode == 6 || keyCode == 56) {
+			if(keyCode != Canvas.UP && keyCode != Canvas.KEY_NUM2) {
+				if(keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
 					++this.zoom;
 					if(this.zoom > 6) {
 						this.zoom = 6;
@@ -176,7 +176,7 @@ public final class ReaderScreen extends Widget implements Callback {
 					}
 
 					this.showZoomIndicator();
-				} else if(keyCode == 42) {
+				} else if(keyCode == Canvas.KEY_STAR) {
 					this.autoScrolling = !this.autoScrolling;
 				}
 			} else {
@@ -189,20 +189,20 @@ public final class ReaderScreen extends Widget implements Callback {
 				this.showZoomIndicator();
 			}
 
-		} else if(keyCode != 1 && keyCode != 50 && keyCode != 6 && keyCode != 56 && keyCode != 2 && keyCode != 52 && keyCode != 5 && keyCode != 54 && keyCode != 49 && keyCode != 55) {
-			if(keyCode == 42) {
+		} else if(keyCode != Canvas.UP && keyCode != Canvas.KEY_NUM2 && keyCode != Canvas.DOWN && keyCode != Canvas.KEY_NUM8 && keyCode != Canvas.LEFT && keyCode != Canvas.KEY_NUM4 && keyCode != Canvas.RIGHT && keyCode != Canvas.KEY_NUM6 && keyCode != Canvas.KEY_NUM1 && keyCode != Canvas.KEY_NUM7) {
+			if(keyCode == Canvas.KEY_STAR) {
 				this.autoScrolling = !this.autoScrolling;
 				this.showZoomIndicator();
-			} else if(keyCode == 35 && MainView.soundState.equals("On")) {
+			} else if(keyCode == Canvas.KEY_POUND && MainView.soundState.equals("On")) {
 				MainView.setScreen(new MediaScreen(FrameBorder.blurImage(MainView.getInstance().snapshot()), this));
-			} else if(keyCode == 51 && this.scroller != null) {
+			} else if(keyCode == Canvas.KEY_NUM3 && this.scroller != null) {
 				// '3' jumps to the top by scrolling back the whole current offset.
 				this.scroller.scrollVertical(-this.scroller.getOffsetY(), 6, true);
-			} else if(keyCode == 57 && this.scroller != null) {
+			} else if(keyCode == Canvas.KEY_NUM9 && this.scroller != null) {
 				// '9' jumps to the bottom: with content 1000 high, a view of 300 and an offset of
 				// 200, it scrolls by 500 to reach 700.
 				this.scroller.scrollVertical(-this.scroller.getOffsetY() + (this.scroller.getContent().getTotalHeight() - this.scroller.getTotalHeight()), 6, true);
-			} else if(this.items.length != 0 && (keyCode == 8 || keyCode == 53)) {
+			} else if(this.items.length != 0 && (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5)) {
 				int index = 0;
 
 				while(true) {
@@ -230,18 +230,18 @@ public final class ReaderScreen extends Widget implements Callback {
 			// With horizontal scrolling, left and right move half a line sideways and '1'/'7' page
 			// up and down. Up and down fall through to focus movement.
 			if((this.scroller.getScrollFlags() & 512) == 512) {
-				if(keyCode != 2 && keyCode != 52) {
-					if(keyCode == 5 || keyCode == 54) {
+				if(keyCode != Canvas.LEFT && keyCode != Canvas.KEY_NUM4) {
+					if(keyCode == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
 						this.scroller.scrollHorizontal(this.scroller.scrollStepX / 2, 3, true);
 						return;
 					}
 
-					if(keyCode == 49) {
+					if(keyCode == Canvas.KEY_NUM1) {
 						this.scroller.scrollVertical(-this.scroller.scrollStepY, 3, true);
 						return;
 					}
 
-					if(keyCode == 55) {
+					if(keyCode == Canvas.KEY_NUM7) {
 						this.scroller.scrollVertical(this.scroller.scrollStepY, 3, true);
 						return;
 					}
@@ -262,11 +262,11 @@ public final class ReaderScreen extends Widget implements Callback {
 							this.scroller.scrollVertical(item.getY() - this.scroller.getOffsetY() + item.getTotalHeight() - this.scroller.getTotalHeight(), 3, true);
 						}
 					}
-				} else if(keyCode != 1 && keyCode != 50 && keyCode != 2 && keyCode != 52) {
+				} else if(keyCode != Canvas.UP && keyCode != Canvas.KEY_NUM2 && keyCode != Canvas.LEFT && keyCode != Canvas.KEY_NUM4) {
 					// Focus advances only onto an item that overlaps the viewport. Otherwise the
 					// index is restored and the view scrolls (a line for DOWN, a page for RIGHT),
 					// so the item can come into view on a later press.
-					if(keyCode == 6 || keyCode == 56 || keyCode == 5 || keyCode == 54) {
+					if(keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
 						++this.focusIndex;
 						if(this.focusIndex >= 0 && this.focusIndex < this.items.length) {
 							Widget item;
@@ -279,7 +279,7 @@ public final class ReaderScreen extends Widget implements Callback {
 								}
 							} else {
 								--this.focusIndex;
-								if(keyCode != 6 && keyCode != 56) {
+								if(keyCode != Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
 									this.scroller.scrollVertical(this.scroller.scrollStepY, 3, true);
 								} else {
 									this.scroller.scrollVertical(this.scroller.scrollStepX, 3, true);
@@ -297,7 +297,7 @@ public final class ReaderScreen extends Widget implements Callback {
 							this.focusIndex = this.items.length;
 							Widget last;
 							((Focusable)(last = this.items[this.items.length - 1])).unfocus();
-							if(keyCode != 6 && keyCode != 56) {
+							if(keyCode != Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
 								this.scroller.scrollVertical(this.scroller.scrollStepY, 3, true);
 							} else {
 								this.scroller.scrollVertical(this.scroller.scrollStepX, 3, true);
@@ -316,7 +316,7 @@ public final class ReaderScreen extends Widget implements Callback {
 							}
 						} else {
 							++this.focusIndex;
-							if(keyCode != 1 && keyCode != 50) {
+							if(keyCode != Canvas.UP && keyCode != Canvas.KEY_NUM2) {
 								this.scroller.scrollVertical(-this.scroller.scrollStepY, 3, true);
 							} else {
 								this.scroller.scrollVertical(-this.scroller.scrollStepX, 3, true);
@@ -334,7 +334,7 @@ public final class ReaderScreen extends Widget implements Callback {
 						this.focusIndex = -1;
 						Widget first;
 						((Focusable)(first = this.items[0])).unfocus();
-						if(keyCode != 1 && keyCode != 50) {
+						if(keyCode != Canvas.UP && keyCode != Canvas.KEY_NUM2) {
 							this.scroller.scrollVertical(-this.scroller.scrollStepY, 3, true);
 						} else {
 							this.scroller.scrollVertical(-this.scroller.scrollStepX, 3, true);
@@ -342,22 +342,22 @@ public final class ReaderScreen extends Widget implements Callback {
 					}
 				}
 			} else {
-				if(keyCode == 1 || keyCode == 50) {
+				if(keyCode == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
 					this.scroller.scrollVertical(-this.scroller.scrollStepX, 3, true);
 					return;
 				}
 
-				if(keyCode == 6 || keyCode == 56) {
+				if(keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
 					this.scroller.scrollVertical(this.scroller.scrollStepX, 3, true);
 					return;
 				}
 
-				if(keyCode == 2 || keyCode == 52) {
+				if(keyCode == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
 					this.scroller.scrollVertical(-this.scroller.scrollStepY, 3, true);
 					return;
 				}
 
-				if(keyCode == 5 || keyCode == 54) {
+				if(keyCode == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
 					this.scroller.scrollVertical(this.scroller.scrollStepY, 3, true);
 					return;
 				}

@@ -57,14 +57,13 @@ public final class ToggleWidget extends Widget implements Focusable {
             g.setColor((styleValues[3] instanceof Integer) ? ((Integer) styleValues[3]).intValue() : 0x000000);
         }
         if (!on) {
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT. The off caption is centred in a 32-pixel
-            // slot placed 24 pixels to the right of the image's left edge. The on caption's slot
-            // starts at that edge.
-            g.drawImage(switchImages[0], 0 + padding.left + label.getTotalWidth(), 0 + padding.top, 20);
-            aFont.drawString(g, "Вык", 0 + padding.left + label.getTotalWidth() + 24 + (32 - aFont.stringWidth("Вык")) / 2, 0 + padding.top - 2 + (getTotalHeight() - aFont.getHeight()) / 2, 20);
+            // The off caption is centred in a 32-pixel slot placed 24 pixels to the right of the
+            // image's left edge. The on caption's slot starts at that edge.
+            g.drawImage(switchImages[0], 0 + padding.left + label.getTotalWidth(), 0 + padding.top, Graphics.TOP | Graphics.LEFT);
+            aFont.drawString(g, "Вык", 0 + padding.left + label.getTotalWidth() + 24 + (32 - aFont.stringWidth("Вык")) / 2, 0 + padding.top - 2 + (getTotalHeight() - aFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(switchImages[1], 0 + padding.left + label.getTotalWidth(), 0 + padding.top, 20);
-            aFont.drawString(g, "Вкл", 0 + padding.left + label.getTotalWidth() + (32 - aFont.stringWidth("Вкл")) / 2, 0 + padding.top - 2 + (getTotalHeight() - aFont.getHeight()) / 2, 20);
+            g.drawImage(switchImages[1], 0 + padding.left + label.getTotalWidth(), 0 + padding.top, Graphics.TOP | Graphics.LEFT);
+            aFont.drawString(g, "Вкл", 0 + padding.left + label.getTotalWidth() + (32 - aFont.stringWidth("Вкл")) / 2, 0 + padding.top - 2 + (getTotalHeight() - aFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(saved[2], saved[3], clipWidth, clipHeight);
         Behavior animation;

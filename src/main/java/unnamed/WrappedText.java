@@ -83,9 +83,8 @@ public final class WrappedText extends Widget implements Focusable {
                                 g.setColor(color);
                             }
 
-                            // Anchor 20 is TOP|LEFT.
                             font.drawString(g, this.lines[line],
-                                    x, y, 20);
+                                    x, y, Graphics.TOP | Graphics.LEFT);
                             y += font.getHeight();
                         } else {
                             y += font.getHeight();
