@@ -86,11 +86,11 @@ public final class BitmapFont {
 	}
 
 	public final int getHeight() {
-		return systemFont == true ? this.font.getHeight():glyphHeight;
+		return systemFont ? this.font.getHeight():glyphHeight;
 	}
 
 	public final int charWidth(char ch) {
-		if(systemFont == true){
+		if(systemFont){
 			return this.font.charWidth(ch);
 		}
 		int loc;
@@ -113,7 +113,7 @@ public final class BitmapFont {
 	}
 
 	public final int stringWidth(String str) {
-		if(systemFont == true){
+		if(systemFont){
 			return this.font.stringWidth(str);
 		}
 		int xOffset = 0;
@@ -136,7 +136,7 @@ public final class BitmapFont {
 		return xOffset;
 	}
 	public final int charsWidth(char[] ca, int offset, int len) {
-		if(systemFont == true){
+		if(systemFont){
 			return this.font.charsWidth(ca, offset, len);
 		}else{
 			int retVal = 0;
@@ -148,7 +148,7 @@ public final class BitmapFont {
 	}
 
 	public final void drawString(Graphics g, String str, int x, int y, int align) {
-		if (systemFont == true) {
+		if (systemFont) {
 			g.setFont(font);
 			g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
 			return;
@@ -159,7 +159,7 @@ public final class BitmapFont {
 			chr = str.charAt(i);
 			//anchor always top left.
 			align = Graphics.TOP |Graphics.LEFT;
-			if (systemFont == true) {
+			if (systemFont) {
 				g.setFont(font);
 				g.drawChar(chr, x, y, align);
 			} else {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class Colors {
 
-    public static final int BLACK = new Integer(0x000000);
-    public static final int WHITE = new Integer(0xFFFFFF);
+    public static final int BLACK = 0x000000;
+    public static final int WHITE = 0xFFFFFF;
 
 }

@@ -12,7 +12,7 @@ public final class OptionsScreen extends Widget {
     private Image background;
     private ScrollableView panel;
     private FrameBorder backdrop;
-    private Widget parent2;
+    private Widget previousScreen;
     private Widget[] items;
     
     private int selectedIndex = 0;
@@ -25,9 +25,9 @@ public final class OptionsScreen extends Widget {
      * Settings 1 and 2 hold "On"/"Off" strings, and any other value shows as off. Setting 0 must
      * be the BitmapFont.
      */
-    public OptionsScreen(Image background, Widget parent2) {
+    public OptionsScreen(Image background, Widget previousScreen) {
         this.background = background;
-        this.parent2 = parent2;
+        this.previousScreen = previousScreen;
         
         // Add items to a layout manager
         WidgetContainer container = new WidgetContainer(66048);
@@ -38,12 +38,12 @@ public final class OptionsScreen extends Widget {
         optionsLabel.updateLayout();
        
         // Sound Toggle
-        soundToggle = new ToggleWidget("Звук: ", ((String)SettingsStore.getSetting(1)).equals("On") ? true : false);
+        soundToggle = new ToggleWidget("Звук: ", ((String)SettingsStore.getSetting(1)).equals("On"));
         soundToggle.setLayer(522);
         soundToggle.setPadding(2, 0, 2, 0);
         
         // Animations Toggle
-        animToggle = new ToggleWidget("Анимация: ", ((String)SettingsStore.getSetting(2)).equals("On") ? true : false);
+        animToggle = new ToggleWidget("Анимация: ", ((String)SettingsStore.getSetting(2)).equals("On"));
         animToggle.setLayer(522);
         animToggle.setPadding(2, 0, 2, 0);
 
@@ -142,7 +142,7 @@ public final class OptionsScreen extends Widget {
                 header.addWidget(dialogTitle);
                 MainView.getInstance().setOverlay(header);
                 
-                MainView.setScreen(parent2);
+                MainView.setScreen(previousScreen);
             }
         }
     }
@@ -186,7 +186,7 @@ public final class OptionsScreen extends Widget {
                     header.addWidget(dialogTitle);
                     MainView.getInstance().setOverlay(header);
 
-                    MainView.setScreen(parent2);
+                    MainView.setScreen(previousScreen);
 
                 }
                 return;

@@ -23,10 +23,6 @@ public final class ProgressBar extends Widget {
     }
 
     public final void draw(Graphics g) {
-        g.getClipX();
-        g.getClipY();
-        g.getClipWidth();
-        g.getClipHeight();
         int totalWidth = super.getTotalWidth();
         int totalHeight = super.getTotalHeight();
         int x = 0;

@@ -29,7 +29,7 @@ public final class PropertyStore {
      */
     public boolean load(String name)
             throws IOException {
-        InputStream source = (new RecordStoreReader()).readRecord(name);
+        InputStream source = RecordStoreReader.readRecord(name);
         DataInputStream dataInput = new DataInputStream(source);
         if (source == null) {
             return false;
@@ -59,12 +59,10 @@ public final class PropertyStore {
             }
 
             outputStream.flush();
-            new RecordStoreReader();
             RecordStore activeRS = null;
             byte[] recordBytes = storeAsBAOS.toByteArray();
-            String recordStoreName = name;
             try {
-                activeRS = RecordStore.openRecordStore(recordStoreName, true);
+                activeRS = RecordStore.openRecordStore(name, true);
                 // Only the first record is deleted before the new one is added, so a store holding
                 // one record keeps one record.
                 RecordEnumeration re = activeRS.enumerateRecords(null, null, false);
@@ -82,10 +80,10 @@ public final class PropertyStore {
             }
             outputStream.close();
             storeAsBAOS.close();
-        } catch (RecordStoreException sex) {
+        } catch (RecordStoreException e) {
             // A full, missing or unwritable store reaches the caller as an IOException, as write
             // failures do.
-            throw new IOException(sex.toString());
+            throw new IOException(e.toString());
         }
     }
 

@@ -217,7 +217,6 @@ public final class ReaderScreen extends Widget implements Callback {
 							try {
 								MainView.getMidlet().platformRequest(((WrappedText)this.items[index]).label);
 							} catch (ConnectionNotFoundException e) {
-								ConnectionNotFoundException error = e;
 								e.printStackTrace();
 							}
 						}
@@ -287,16 +286,14 @@ public final class ReaderScreen extends Widget implements Callback {
 							}
 
 							if(this.focusIndex - 1 >= 0 && this.focusIndex - 1 < this.items.length) {
-								Widget previous;
-								((Focusable)(previous = this.items[this.focusIndex - 1])).unfocus();
+								((Focusable)this.items[this.focusIndex - 1]).unfocus();
 							}
 
 						} else {
 							// Past the last item, focus parks at items.length, one beyond the end,
 							// so the next UP lands on the last item again.
 							this.focusIndex = this.items.length;
-							Widget last;
-							((Focusable)(last = this.items[this.items.length - 1])).unfocus();
+							((Focusable)this.items[this.items.length - 1]).unfocus();
 							if(keyCode != Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
 								this.scroller.scrollVertical(this.scroller.scrollStepY, 3, true);
 							} else {
@@ -324,16 +321,14 @@ public final class ReaderScreen extends Widget implements Callback {
 						}
 
 						if(this.focusIndex + 1 >= 0 && this.focusIndex + 1 < this.items.length) {
-							Widget next;
-							((Focusable)(next = this.items[this.focusIndex + 1])).unfocus();
+							((Focusable)this.items[this.focusIndex + 1]).unfocus();
 						}
 
 					} else {
 						// Before the first item, focus parks at -1, so the next DOWN lands on item
 						// 0.
 						this.focusIndex = -1;
-						Widget first;
-						((Focusable)(first = this.items[0])).unfocus();
+						((Focusable)this.items[0]).unfocus();
 						if(keyCode != Canvas.UP && keyCode != Canvas.KEY_NUM2) {
 							this.scroller.scrollVertical(-this.scroller.scrollStepY, 3, true);
 						} else {
@@ -472,7 +467,6 @@ public final class ReaderScreen extends Widget implements Callback {
 					try {
 						MainView.getMidlet().platformRequest(((WrappedText)this.hoveredItem).label);
 					} catch (ConnectionNotFoundException e) {
-						ConnectionNotFoundException error = e;
 						e.printStackTrace();
 					}
 				}

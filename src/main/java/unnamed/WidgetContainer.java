@@ -255,10 +255,8 @@ public final class WidgetContainer extends Widget {
         // 0x40000 set, only Widget's invalidate runs.
         if ((layer & 0x40000) == 0) {
             if ((layer & 0x10000) != 0) {
-                new FlowLayout();
                 FlowLayout.arrange(this, 0x10000);
             } else if ((layer & 0x20000) != 0) {
-                new FlowLayout();
                 FlowLayout.arrange(this, 0x20000);
             }
         }
