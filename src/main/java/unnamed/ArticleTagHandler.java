@@ -95,15 +95,15 @@ final class ArticleTagHandler implements TagHandler {
             } else if (aStr.equals("author")) {
                 // 0x20200 has the 0x20000 bit set, so the icon and the name sit side by side.
                 WidgetContainer container = new WidgetContainer(0x20200);
-                Image autorImage = (Image) ResourceCache.get("author:[image/png]");
-                SpriteWidget autor = new SpriteWidget(autorImage, autorImage.getWidth(), autorImage.getHeight(), 0, 0, false);
-                container.addWidget(autor);
+                Image authorImage = (Image) ResourceCache.get("author:[image/png]");
+                SpriteWidget author = new SpriteWidget(authorImage, authorImage.getWidth(), authorImage.getHeight(), 0, 0, false);
+                container.addWidget(author);
                 // The name's width is reduced by the icon's total width, so that the row fits in
                 // the page width minus 20.
-                TextBlock autorName = new TextBlock(owner.getWidth() - 20 - autor.getTotalWidth(), "Автор: " + aMap.get("name"), 0, 11);
-                autorName.setStyle("font", SettingsStore.getSetting(0));
-                autorName.layoutFixedWidth();
-                container.addWidget(autorName);
+                TextBlock authorName = new TextBlock(owner.getWidth() - 20 - author.getTotalWidth(), "Автор: " + aMap.get("name"), 0, 11);
+                authorName.setStyle("font", SettingsStore.getSetting(0));
+                authorName.layoutFixedWidth();
+                container.addWidget(authorName);
                 ArticlePage.getContent(owner).addWidget(container);
             }
     }

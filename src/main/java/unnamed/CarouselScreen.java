@@ -18,19 +18,19 @@ public final class CarouselScreen extends Widget {
 	private boolean returning = false;
 	private int lastX = 0;
 	private int lastY = 0;
-	private boolean released = false;
+	private boolean dragged = false;
 	
 	/**
-	 * @param bg background image
-	 * @param carousl <code>BorderedBox</code> whose image is shown
-	 * @param backScr parent screen
+	 * @param background background image
+	 * @param box <code>BorderedBox</code> whose image is shown
+	 * @param backScreen parent screen
 	 */
-	public CarouselScreen(Image bg, BorderedBox carousl, Widget backScr) {
-		this.background = bg;
+	public CarouselScreen(Image background, BorderedBox box, Widget backScreen) {
+		this.background = background;
 		scene = new WidgetContainer(0x10200);
-		scene.addWidget(new BorderedBox(carousl.getImage()));
+		scene.addWidget(new BorderedBox(box.getImage()));
 		carousel = new ScrollableView(scene, MainView.screenWidth, MainView.screenHeight);
-		backScreen = backScr;
+		this.backScreen = backScreen;
 		// Transitions run only while the animation state is "On". Otherwise the view shows and
 		// leaves at once.
 		if (MainView.animationState.equals("On")) {
@@ -104,7 +104,7 @@ public final class CarouselScreen extends Widget {
 	}
 
 	public final void onPointerDragged(int x, int y) {
-		released = false;
+		dragged = false;
 		this.lastX = x;
 		this.lastY = y;
 	}
@@ -121,15 +121,15 @@ public final class CarouselScreen extends Widget {
 		} else if (lastX < x) {
 			carousel.scrollHorizontal(lastX - x, 3, false);
 		}
-		this.released = true;
+		this.dragged = true;
 		this.lastY = y;
 		this.lastX = x;
 	}
 
 	public final void onPointerReleased(int x, int y) {
-		// Leaves only on a tap: MainView hands a press to onPointerDragged, which clears released,
+		// Leaves only on a tap: MainView hands a press to onPointerDragged, which clears dragged,
 		// and a drag to onPointerPressed, which sets it.
-		if (!released) {
+		if (!dragged) {
 			if (MainView.animationState.equals("On")) {
 				transition = new TransitionView(carousel.renderToImage(), new TileTransition(MainView.screenWidth / 20, MainView.screenHeight / 20, 2));
 				transition.start(1000L);

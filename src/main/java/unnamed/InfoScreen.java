@@ -18,7 +18,7 @@ public final class InfoScreen extends Widget {
   private boolean closing = false;
   private int lastX = 0;
   private int lastY = 0;
-  private boolean released = false;
+  private boolean dragged = false;
    
   public InfoScreen(Image background, WidgetContainer items, Widget nextScreen) {
      this.background = background;
@@ -86,9 +86,9 @@ public final class InfoScreen extends Widget {
    }
 
    public final void onPointerDragged(int x, int y) {
-      // MainView hands a press on here. It records the point and clears released, which
+      // MainView hands a press on here. It records the point and clears dragged, which
       // onPointerReleased reads.
-      this.released = false;
+      this.dragged = false;
       this.lastX = x;
       this.lastY = y;
    }
@@ -108,7 +108,7 @@ public final class InfoScreen extends Widget {
          this.list.scrollHorizontal(this.lastX - x, 3, false);
       }
 
-      this.released = true;
+      this.dragged = true;
       this.lastY = y;
       this.lastX = x;
    }
@@ -116,7 +116,7 @@ public final class InfoScreen extends Widget {
    public final void onPointerReleased(int x, int y) {
       // Closes only when no drag came after the last press and the release lies above the bottom
       // 90 px.
-      if(!this.released && y < this.getTotalHeight() - 90) {
+      if(!this.dragged && y < this.getTotalHeight() - 90) {
          this.list.setAnimation(new MoveAnimation(this.list, this.list.getX(), this.list.getY(), this.list.getX(), MainView.screenHeight));
          this.closing = true;
       }

@@ -47,7 +47,7 @@ public final class MainView extends Canvas implements Runnable {
     public static boolean loaded = false;
 
     // Lifecycle & Music
-    private MrgArchive themeLoader;
+    private MrgArchive playlistArchive;
     private static Vector themeData = new Vector();
     private CyclicQueue playlist;
     private Player player;
@@ -80,8 +80,8 @@ public final class MainView extends Canvas implements Runnable {
         try {
 			// Every archive entry goes into the playlist in enumeration order. If reading fails,
 			// the error is only printed and the playlist stays null.
-			themeLoader = new MrgArchive(getClass().getResourceAsStream("/by/soltevio/mtog/core/res/theme/playlist.pl"));
-			Enumeration enumeration = themeLoader.getEntries();
+			playlistArchive = new MrgArchive(getClass().getResourceAsStream("/by/soltevio/mtog/core/res/theme/playlist.pl"));
+			Enumeration enumeration = playlistArchive.getEntries();
 			
 			playlist = new CyclicQueue();
 			while (enumeration.hasMoreElements()) {
@@ -526,7 +526,7 @@ public final class MainView extends Canvas implements Runnable {
 	private void playTrack(Record record) {
         try {
             stopMusic();
-            player = Manager.createPlayer(themeLoader.openEntry(record), "audio/midi");
+            player = Manager.createPlayer(playlistArchive.openEntry(record), "audio/midi");
             // The title is set before realize(), so it already names the new track if the later
             // steps fail.
             currentTrack = record.getTitle();

@@ -22,15 +22,15 @@ public final class ResourceCache {
      * Null values are rejected. The key must end in one of the listed suffixes, otherwise
      * IllegalArgumentException is thrown.
      */
-    public static void put(String id, Object handler) {
-        if (handler == null) {
+    public static void put(String id, Object resource) {
+        if (resource == null) {
             throw new NullPointerException("Enlement cannot be null.");
         }
         if (id.endsWith(pngSuffix) || id.endsWith(jpgSuffix)
                 || id.endsWith(archiveSuffix) || id.endsWith(xmlSuffix)
                 || id.endsWith(propertiesSuffix) || id.endsWith(nativeFontSuffix)
                 || id.endsWith(rasterFontSuffix) || id.endsWith(widgetSuffix)) {
-            store.put(id, handler);
+            store.put(id, resource);
         } else {
             throw new IllegalArgumentException("Not valid handler type to put it to the storage");
         }

@@ -16,7 +16,7 @@ public final class TileTransition extends Effect {
     private long tileDelay = 0;
     private long tileDuration = 0;
 
-    public TileTransition(int rows, int columns, int mode) {
+    public TileTransition(int columns, int rows, int mode) {
         switch (mode) {
             case 0: {
                 setMode(0);
@@ -37,8 +37,8 @@ public final class TileTransition extends Effect {
         }
         checkMode(0);
         
-        this.columns = rows;
-        this.rows = columns;
+        this.columns = columns;
+        this.rows = rows;
         
         Random r = new Random();
         

@@ -55,14 +55,14 @@ public final class XteaCipher {
 		// Word 0 is the plain length and is left as it is. Words from 1 on are deciphered in
 		// pairs.
 		while (i < v.length){
-			int rounder = 32;
-			int eraseWith = 0xc6ef3720;
+			int rounds = 32;
+			int sum = 0xc6ef3720;
 			y = v[i];
 			z=v[i+1];
-			while (rounder-- > 0) {
-				z -= (((y << 4) + key[2]) ^ y) + (eraseWith ^ (y >>> 5)) + key[3];
-				y -= (((z << 4) + key[0]) ^ z) + (eraseWith ^ (z >>> 5)) + key[1];
-				eraseWith -= 0x9e3779b9;
+			while (rounds-- > 0) {
+				z -= (((y << 4) + key[2]) ^ y) + (sum ^ (y >>> 5)) + key[3];
+				y -= (((z << 4) + key[0]) ^ z) + (sum ^ (z >>> 5)) + key[1];
+				sum -= 0x9e3779b9;
 			}
 			v[i]=y;
 			v[i+1] =z;

@@ -40,11 +40,11 @@ public final class SplashCanvas extends Canvas implements Runnable {
         // slide.
         this.startTime = startTime;
         this.slideDuration = 3000L;
-        final MrgArchive buffer = new MrgArchive(input);
-        final Hashtable namespace = buffer.parseIndex();
+        final MrgArchive archive = new MrgArchive(input);
+        final Hashtable namespace = archive.parseIndex();
         this.images = new Image[] {
-            Image.createImage(buffer.openEntry((Record)namespace.get("01@gear.element"))),
-            Image.createImage(buffer.openEntry((Record)namespace.get("02@brand.element")))
+            Image.createImage(archive.openEntry((Record)namespace.get("01@gear.element"))),
+            Image.createImage(archive.openEntry((Record)namespace.get("02@brand.element")))
         };
         // With two images at 3000 ms each, the total is 6000 ms.
         this.totalDuration = this.slideDuration * this.images.length;
