@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Article reader. It shows a spinner until its ArticlePage finishes loading, then scrolls the
- * content and moves focus between focusable items. It can also auto-scroll at a speed set by zoom,
- * which stays within 1 to 6.
+ * content and moves focus between focusable items. It can also auto-scroll at a speed that stays
+ * within 1 to 6.
  */
 public final class ReaderScreen extends Widget implements Callback {
 	private WidgetContainer rootGroup;
@@ -21,14 +21,14 @@ public final class ReaderScreen extends Widget implements Callback {
 	private int focusIndex;
 	private Widget previousScreen;
 	private boolean autoScrolling;
-	private int zoom;
+	private int speed;
 	private long scrollInterval;
 	private long animationDelay;
 	private long toggleDelay;
 	private long lastScrollTime;
 	private long animationStart;
 	private long toggleStart;
-	private TransitionView zoomAnimation;
+	private TransitionView speedIndicator;
 	private boolean animationSwapped;
 	private int pressX;
 	private int pressY;
@@ -40,9 +40,9 @@ public final class ReaderScreen extends Widget implements Callback {
 		// -1000 marks that no item has been focused yet
 		this.focusIndex = -1000;
 		this.autoScrolling = false;
-		// Auto-scroll moves zoom * 2 pixels per tick, so the default 3 gives 6 pixels every
+		// Auto-scroll moves speed * 2 pixels per tick, so the default 3 gives 6 pixels every
 		// scrollInterval (100 ms).
-		this.zoom = 3;
+		this.speed = 3;
 		this.scrollInterval = 100L;
 		this.animationDelay = 3000L;
 		this.toggleDelay = 3000L;
@@ -78,22 +78,22 @@ public final class ReaderScreen extends Widget implements Callback {
 		int translateY = graphics.getTranslateY();
 		if(this.scroller != null) {
 			this.scroller.draw(graphics);
-			if(this.zoomAnimation != null) {
+			if(this.speedIndicator != null) {
 				// With a TOP | LEFT anchor the indicator ends half its size in from the screen
 				// edges: a 40-pixel image is drawn at x = width - 60, so its right edge is at
 				// width - 20.
-				this.zoomAnimation.draw(graphics, MainView.screenWidth - this.zoomAnimation.getWidth() * 3 / 2, MainView.screenHeight - this.zoomAnimation.getHeight() * 3 / 2, Graphics.TOP | Graphics.LEFT);
+				this.speedIndicator.draw(graphics, MainView.screenWidth - this.speedIndicator.getWidth() * 3 / 2, MainView.screenHeight - this.speedIndicator.getHeight() * 3 / 2, Graphics.TOP | Graphics.LEFT);
 				// Once the indicator has finished and animationDelay has passed, it is replaced
 				// exactly once by a second transition on the same image. animationSwapped blocks
-				// repeats until showZoomIndicator resets it.
-				if(this.zoomAnimation.isFinished() && !this.animationSwapped && System.currentTimeMillis() - this.animationStart > this.animationDelay) {
+				// repeats until showSpeedIndicator resets it.
+				if(this.speedIndicator.isFinished() && !this.animationSwapped && System.currentTimeMillis() - this.animationStart > this.animationDelay) {
 					if(MainView.animationState.equals("On")) {
-						this.zoomAnimation = new TransitionView(this.zoomAnimation.getImage(), new GridEffect(7, 10, 10, 2));
+						this.speedIndicator = new TransitionView(this.speedIndicator.getImage(), new GridEffect(7, 10, 10, 2));
 					} else {
-						this.zoomAnimation = new TransitionView(this.zoomAnimation.getImage(), new InstantEffect());
+						this.speedIndicator = new TransitionView(this.speedIndicator.getImage(), new InstantEffect());
 					}
 
-					this.zoomAnimation.start(1000L);
+					this.speedIndicator.start(1000L);
 					this.animationSwapped = true;
 				}
 			}
@@ -141,13 +141,13 @@ public final class ReaderScreen extends Widget implements Callback {
 			if(System.currentTimeMillis() - this.toggleStart > this.toggleDelay) {
 				this.autoScrolling = !this.autoScrolling;
 				this.toggleStart = System.currentTimeMillis();
-				this.showZoomIndicator();
+				this.showSpeedIndicator();
 			}
 		}
 
 		if(this.autoScrolling && this.scroller != null) {
 			if(System.currentTimeMillis() - this.lastScrollTime > this.scrollInterval) {
-				this.scroller.scrollVertical(this.zoom << 1, 3, true);
+				this.scroller.scrollVertical(this.speed << 1, 3, true);
 				this.lastScrollTime = System.currentTimeMillis();
 			}
 
@@ -164,35 +164,35 @@ public final class ReaderScreen extends Widget implements Callback {
 	 * RIGHT with 6 and FIRE with 5.
 	 */
 	public final void onKeyPressed(int keyCode) {
-		// While auto-scrolling, only up and down change zoom (kept within 1 to 6) and '*' stops
+		// While auto-scrolling, only up and down change speed (kept within 1 to 6) and '*' stops
 		// it. Hitting a limit returns without showing the indicator.
 		if(this.autoScrolling) {
 			if(keyCode != Canvas.UP && keyCode != Canvas.KEY_NUM2) {
 				if(keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
-					++this.zoom;
-					if(this.zoom > 6) {
-						this.zoom = 6;
+					++this.speed;
+					if(this.speed > 6) {
+						this.speed = 6;
 						return;
 					}
 
-					this.showZoomIndicator();
+					this.showSpeedIndicator();
 				} else if(keyCode == Canvas.KEY_STAR) {
 					this.autoScrolling = !this.autoScrolling;
 				}
 			} else {
-				--this.zoom;
-				if(this.zoom <= 0) {
-					this.zoom = 1;
+				--this.speed;
+				if(this.speed <= 0) {
+					this.speed = 1;
 					return;
 				}
 
-				this.showZoomIndicator();
+				this.showSpeedIndicator();
 			}
 
 		} else if(keyCode != Canvas.UP && keyCode != Canvas.KEY_NUM2 && keyCode != Canvas.DOWN && keyCode != Canvas.KEY_NUM8 && keyCode != Canvas.LEFT && keyCode != Canvas.KEY_NUM4 && keyCode != Canvas.RIGHT && keyCode != Canvas.KEY_NUM6 && keyCode != Canvas.KEY_NUM1 && keyCode != Canvas.KEY_NUM7) {
 			if(keyCode == Canvas.KEY_STAR) {
 				this.autoScrolling = !this.autoScrolling;
-				this.showZoomIndicator();
+				this.showSpeedIndicator();
 			} else if(keyCode == Canvas.KEY_POUND && MainView.soundState.equals("On")) {
 				MainView.setScreen(new MediaScreen(FrameBorder.blurImage(MainView.getInstance().snapshot()), this));
 			} else if(keyCode == Canvas.KEY_NUM3 && this.scroller != null) {
@@ -362,68 +362,68 @@ public final class ReaderScreen extends Widget implements Callback {
 	}
 
 	/**
-	 * Shows the matching "Nx" image for zoom 1 to 6 and restarts the swap timer read in draw. Any
-	 * other zoom leaves the indicator unchanged.
+	 * Shows the matching "Nx" image for speed 1 to 6 and restarts the swap timer read in draw. Any
+	 * other speed leaves the indicator unchanged.
 	 */
-	private void showZoomIndicator() {
-		if(this.zoom == 1) {
+	private void showSpeedIndicator() {
+		if(this.speed == 1) {
 			if(MainView.animationState.equals("On")) {
-				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("1x:[image/png]"), new GridEffect(7, 10, 10, 1));
+				this.speedIndicator = new TransitionView((Image)ResourceCache.get("1x:[image/png]"), new GridEffect(7, 10, 10, 1));
 			} else {
-				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("1x:[image/png]"), new InstantEffect());
+				this.speedIndicator = new TransitionView((Image)ResourceCache.get("1x:[image/png]"), new InstantEffect());
 			}
 
-			this.zoomAnimation.start(1000L);
+			this.speedIndicator.start(1000L);
 			this.animationSwapped = false;
 			this.animationStart = System.currentTimeMillis();
-		} else if(this.zoom == 2) {
+		} else if(this.speed == 2) {
 			if(MainView.animationState.equals("On")) {
-				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("2x:[image/png]"), new GridEffect(7, 10, 10, 1));
+				this.speedIndicator = new TransitionView((Image)ResourceCache.get("2x:[image/png]"), new GridEffect(7, 10, 10, 1));
 			} else {
-				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("2x:[image/png]"), new InstantEffect());
+				this.speedIndicator = new TransitionView((Image)ResourceCache.get("2x:[image/png]"), new InstantEffect());
 			}
 
-			this.zoomAnimation.start(1000L);
+			this.speedIndicator.start(1000L);
 			this.animationSwapped = false;
 			this.animationStart = System.currentTimeMillis();
-		} else if(this.zoom == 3) {
+		} else if(this.speed == 3) {
 			if(MainView.animationState.equals("On")) {
-				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("3x:[image/png]"), new GridEffect(7, 10, 10, 1));
+				this.speedIndicator = new TransitionView((Image)ResourceCache.get("3x:[image/png]"), new GridEffect(7, 10, 10, 1));
 			} else {
-				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("3x:[image/png]"), new InstantEffect());
+				this.speedIndicator = new TransitionView((Image)ResourceCache.get("3x:[image/png]"), new InstantEffect());
 			}
 
-			this.zoomAnimation.start(1000L);
+			this.speedIndicator.start(1000L);
 			this.animationSwapped = false;
 			this.animationStart = System.currentTimeMillis();
-		} else if(this.zoom == 4) {
+		} else if(this.speed == 4) {
 			if(MainView.animationState.equals("On")) {
-				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("4x:[image/png]"), new GridEffect(7, 10, 10, 1));
+				this.speedIndicator = new TransitionView((Image)ResourceCache.get("4x:[image/png]"), new GridEffect(7, 10, 10, 1));
 			} else {
-				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("4x:[image/png]"), new InstantEffect());
+				this.speedIndicator = new TransitionView((Image)ResourceCache.get("4x:[image/png]"), new InstantEffect());
 			}
 
-			this.zoomAnimation.start(1000L);
+			this.speedIndicator.start(1000L);
 			this.animationSwapped = false;
 			this.animationStart = System.currentTimeMillis();
-		} else if(this.zoom == 5) {
+		} else if(this.speed == 5) {
 			if(MainView.animationState.equals("On")) {
-				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("5x:[image/png]"), new GridEffect(7, 10, 10, 1));
+				this.speedIndicator = new TransitionView((Image)ResourceCache.get("5x:[image/png]"), new GridEffect(7, 10, 10, 1));
 			} else {
-				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("5x:[image/png]"), new InstantEffect());
+				this.speedIndicator = new TransitionView((Image)ResourceCache.get("5x:[image/png]"), new InstantEffect());
 			}
 
-			this.zoomAnimation.start(1000L);
+			this.speedIndicator.start(1000L);
 			this.animationSwapped = false;
 			this.animationStart = System.currentTimeMillis();
-		} else if(this.zoom == 6) {
+		} else if(this.speed == 6) {
 			if(MainView.animationState.equals("On")) {
-				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("6x:[image/png]"), new GridEffect(7, 10, 10, 1));
+				this.speedIndicator = new TransitionView((Image)ResourceCache.get("6x:[image/png]"), new GridEffect(7, 10, 10, 1));
 			} else {
-				this.zoomAnimation = new TransitionView((Image)ResourceCache.get("6x:[image/png]"), new InstantEffect());
+				this.speedIndicator = new TransitionView((Image)ResourceCache.get("6x:[image/png]"), new InstantEffect());
 			}
 
-			this.zoomAnimation.start(1000L);
+			this.speedIndicator.start(1000L);
 			this.animationSwapped = false;
 			this.animationStart = System.currentTimeMillis();
 		}
@@ -490,26 +490,26 @@ public final class ReaderScreen extends Widget implements Callback {
 	 * Handles movement between pointer positions.
 	 */
 	public final void onPointerPressed(int x, int y) {
-		// During auto-scroll only the first move of a gesture counts: moving up lowers zoom and
+		// During auto-scroll only the first move of a gesture counts: moving up lowers speed and
 		// moving down raises it, kept within 1 to 6.
 		if(this.autoScrolling) {
 			if(!this.moved) {
 				if(this.pressY > y) {
-					--this.zoom;
-					if(this.zoom <= 0) {
-						this.zoom = 1;
+					--this.speed;
+					if(this.speed <= 0) {
+						this.speed = 1;
 						return;
 					}
 
-					this.showZoomIndicator();
+					this.showSpeedIndicator();
 				} else if(this.pressY < y) {
-					++this.zoom;
-					if(this.zoom > 6) {
-						this.zoom = 6;
+					++this.speed;
+					if(this.speed > 6) {
+						this.speed = 6;
 						return;
 					}
 
-					this.showZoomIndicator();
+					this.showSpeedIndicator();
 				}
 			}
 

@@ -46,8 +46,8 @@ public class ReaderTest {
         items = (Widget[]) Emulator.field(reader, "items");
     }
 
-    private int zoom() throws Exception {
-        return ((Integer) Emulator.field(reader, "zoom")).intValue();
+    private int speed() throws Exception {
+        return ((Integer) Emulator.field(reader, "speed")).intValue();
     }
 
     private boolean autoScrolling() throws Exception {
@@ -173,11 +173,11 @@ public class ReaderTest {
         open();
         Emulator.press('*');
         assertTrue(autoScrolling());
-        assertNotNull(Emulator.field(reader, "zoomAnimation"));
+        assertNotNull(Emulator.field(reader, "speedIndicator"));
         Emulator.press('8', '8', '8', '8');
-        assertEquals(6, zoom());
+        assertEquals(6, speed());
         Emulator.press('2', '2', '2', '2', '2', '2', '2');
-        assertEquals(1, zoom());
+        assertEquals(1, speed());
         Emulator.press('*');
         assertFalse(autoScrolling());
 
