@@ -1,8 +1,7 @@
 package unnamed;
 
 /** 
- * A class for creating margin metrix.
- * The metrix per slot is in "pixels".
+ * A widget's position and size, in pixels.
  */
 public final class Bounds {
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * Top-level menu read from the "structure.element" entry of an archive resource and shown as
  * expandable category nodes. cells is the flat list that selectedIndex points into.
  */
-public final class MenuScreen extends Widget implements Callback {
+public final class MenuScreen extends Widget implements SoftKeyHandler {
 	private WidgetContainer panel;
 	private ScrollableView scroller;
 	private Vector items;

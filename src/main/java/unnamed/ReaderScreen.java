@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * content and moves focus between focusable items. It can also auto-scroll at a speed that stays
  * within 1 to 6.
  */
-public final class ReaderScreen extends Widget implements Callback {
+public final class ReaderScreen extends Widget implements SoftKeyHandler {
 	private WidgetContainer rootGroup;
 	private ScrollableView scroller;
 	private Image background;

@@ -13,7 +13,7 @@ public abstract class Widget implements Drawable {
     protected Margins padding;
     protected Object[] styleValues;
     protected Widget parent;
-    private Callback softKeyHandler;
+    private SoftKeyHandler softKeyHandler;
     private Listener leftCommand;
     private Listener rightCommand;
     private Behavior animation;
@@ -220,18 +220,18 @@ public abstract class Widget implements Drawable {
 
     /**
      * Sets soft-key handler
-     * @param callback soft-key handler
+     * @param handler soft-key handler
      */
-    public final void setSoftKeyHandler(Callback callback) {
-        // The callback is only stored here.
-        softKeyHandler = callback;
+    public final void setSoftKeyHandler(SoftKeyHandler handler) {
+        // The handler is only stored here.
+        softKeyHandler = handler;
     }
     
     /**
      * Gets soft-key handler
      * @return soft-key handler or null
      */
-    public final Callback getSoftKeyHandler() {
+    public final SoftKeyHandler getSoftKeyHandler() {
         return softKeyHandler;
     }
 
